@@ -1,0 +1,65 @@
+package com.lanvotro.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lanvotro.extras.NotificationHandler;
+import com.lanvotro.services.PlayerService;
+
+/**
+ * Receives the notification's button actions and forwards them to the static PlayerService
+ * methods, then broadcasts a refresh so visible screens redraw their controls.
+ */
+public class NotificationButtons extends BroadcastReceiver {
+
+    public static final String BROADCAST_ACTION_REFRESH_PLAY_PAUSE = "com.lanvotro.action.UPDATE_PLAY_PAUSE";
+    public static final String BROADCAST_ACTION_REFRESH_REPRO = "com.lanvotro.action.UPDATE_REPRO";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // A null action would throw here, since switching on a String calls hashCode on it.
+        switch (intent.getAction()) {
+
+            case "com.lanvotro.notification.CLOSE":
+                PlayerService.pause();
+                NotificationHandler.delete();
+                Intent broadcastRefresh1 = new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE);
+                context.sendBroadcast(broadcastRefresh1);
+                break;
+
+            case "com.lanvotro.notification.PLAY":
+                PlayerService.playSong();
+                Intent broadcastRefresh2 = new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE);
+                context.sendBroadcast(broadcastRefresh2);
+                break;
+            case "com.lanvotro.notification.PAUSE":
+                PlayerService.pause();
+                Intent broadcastRefresh3 = new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE);
+                context.sendBroadcast(broadcastRefresh3);
+                break;
+
+            case "com.lanvotro.notification.PREVIOUS":
+                // Buttons are disabled before skipping so repeated taps cannot queue several track
+                // changes while the next song is still preparing.
+                NotificationHandler.disableButtons();
+                PlayerService.previous();
+                // Track changes send the REPRO refresh, while play, pause and close send only the
+                // play/pause refresh.
+                Intent broadcastRefresh4 = new Intent(BROADCAST_ACTION_REFRESH_REPRO);
+                context.sendBroadcast(broadcastRefresh4);
+                break;
+
+            case "com.lanvotro.notification.NEXT":
+                NotificationHandler.disableButtons();
+                PlayerService.next();
+                Intent broadcastRefresh5 = new Intent(BROADCAST_ACTION_REFRESH_REPRO);
+                context.sendBroadcast(broadcastRefresh5);
+                break;
+
+        }
+
+    }
+
+}
