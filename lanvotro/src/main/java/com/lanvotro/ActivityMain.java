@@ -564,7 +564,7 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
             mLyricsSong.setText("\"" + song.getSong() +"\"");
             mLyricsSongId.setText(song.getId());
 
-            String urlRequest = "http://api.music-app.example/song-detail.json?id=" + song.getId();
+            String urlRequest = Config.SONG_DETAIL_URL + song.getId();
 
             // A new Volley queue is created per uncached lyrics request.
             RequestQueue rq = Volley.newRequestQueue(mActivity);

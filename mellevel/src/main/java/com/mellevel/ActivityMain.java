@@ -646,7 +646,7 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
             mLyricsArtist.setText(song.getArtist());
             mLyricsSong.setText("\"" + song.getSong() + "\"");
             mLyricsSongId.setText(song.getId());
-            String urlRequest = "http://api.tunes-app.example/song-detail.json?id=" + song.getId();
+            String urlRequest = Config.SONG_DETAIL_URL + song.getId();
             RequestQueue rq = Volley.newRequestQueue(mActivity);
             JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, urlRequest, (String) null,
                 new Response.Listener<JSONObject>() {

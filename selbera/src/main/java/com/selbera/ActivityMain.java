@@ -551,7 +551,7 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
 			mLyricsSong.setText("\"" + song.getSong() + "\"");
 			mLyricsSongId.setText(song.getId());
 			
-			String urlRequest = "http://api.tunes-lyrics.example/song-detail.json?id=" + song.getId();	
+			String urlRequest = Config.SONG_DETAIL_URL + song.getId();	
 
 			// A new request queue is created for each lyrics lookup.
 			RequestQueue rq = Volley.newRequestQueue(mActivity);

@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.lanvotro.ActivityMain;
 import com.lanvotro.R;
+import com.lanvotro.extras.Config;
 import com.lanvotro.extras.GsonRequest;
 import com.lanvotro.extras.ImageCacheManager;
 import com.lanvotro.extras.Utils;
@@ -145,7 +146,7 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         //Volley
         RequestQueue rq = Volley.newRequestQueue(mActivity);
-        String urlRequest = "http://api.tracks-service.example/artist-songs.json?artistid=8d2fd71a-fe42-43e7-bce7-3a5aa765d9d3";
+        String urlRequest = Config.ARTISTS_DETAIL_URL + "8d2fd71a-fe42-43e7-bce7-3a5aa765d9d3";
         GsonRequest<DataSongs> myReq = new GsonRequest<>(urlRequest, DataSongs.class,
                 new Response.Listener<DataSongs>() {
                     @Override

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * several components, so their values depend on call order.
  */
 public class Config {
-    private static final String BASE_URL = "http://api.tunes-service.example/";
+    private static final String BASE_URL = System.getProperty("api.url", "http://api.tunes-service.example/");
     // MAIN
     public static final String GENRES_URL = BASE_URL + "genres.json";
     public static final String ARTISTS_URL = BASE_URL + "artists.json";
@@ -33,7 +33,7 @@ public class Config {
     //DATA SERVER
     public static final String SERVER = "tunes-service.example";
     public static final String DOMAIN = "http://www." + SERVER;
-    public static final String CDN_DOMAIN = "http://cdn.tunes-service.example/artists/";
+    public static final String CDN_DOMAIN = System.getProperty("cdn.url", "http://cdn.tunes-service.example/artists/");
     // FRAGMENTATION
     public static final String HOME = "home";
     public static final String GENRE = "genre";

@@ -426,7 +426,7 @@ public class Utils {
 
     public static void ShareLink(Context context, String link) {
         // The song's link is appended as given, so it must begin with "/" to form a valid URL.
-        String linkToShare = "http://www.musicshare.example" + link;
+        String linkToShare = Config.DOMAIN + link;
 
         Intent sintent = new Intent(Intent.ACTION_SEND);
         sintent.setType("text/plain");

@@ -138,7 +138,7 @@ public class FragmentAlbum extends Fragment {
         RequestQueue rq = Volley.newRequestQueue(mActivity);
 
         // URL Address
-        String urlRequest = "https://api.musicapp.example/album-songs.json?albumid=" + mAlbum.getId();
+        String urlRequest = Config.ALBUMS_DETAIL_URL + mAlbum.getId();
 
         // GSON Request to get the album's songs, mapped onto DataSongs
         GsonRequest<DataSongs> myReq = new GsonRequest<>(urlRequest, DataSongs.class,

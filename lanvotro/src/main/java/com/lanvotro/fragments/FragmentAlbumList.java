@@ -145,7 +145,7 @@ public class FragmentAlbumList extends Fragment {
         RequestQueue rq = Volley.newRequestQueue(mActivity);
 
         // URL Address
-        String urlRequest = "https://api.musicapp.example/albums.json?artistid=" + mArtist.getId();
+        String urlRequest = Config.ALBUMS_URL + mArtist.getId();
 
         // GSON Request to get the artist's albums, mapped onto DataAlbums
         GsonRequest<DataAlbums> myReq = new GsonRequest<>(urlRequest, DataAlbums.class,

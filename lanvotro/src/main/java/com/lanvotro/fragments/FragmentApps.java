@@ -100,7 +100,7 @@ public class FragmentApps extends Fragment {
         RequestQueue rq = Volley.newRequestQueue(mActivity);
 
         // URL Address
-        String urlRequest = "https://api.musicapp.example//ad-list.json";
+        String urlRequest = Config.WDG_AdList;
 
         // GSON Request to get the app list, mapped onto DataApps
         GsonRequest<DataApps> myReq = new GsonRequest<>(urlRequest, DataApps.class,

@@ -129,7 +129,7 @@ public class FragmentGenre extends Fragment {
         mProgressDialog.show();
         // A new request queue is created on each call rather than shared.
         RequestQueue rq = Volley.newRequestQueue(mActivity);
-        String urlRequest = "http://api.musicapp.example/genre-artists.json?genreid=" + mGenre.getId();
+        String urlRequest = Config.GENRE_ARTISTS_URL + mGenre.getId();
         GsonRequest<DataArtists> myReq = new GsonRequest<DataArtists>(urlRequest,
                 DataArtists.class,
                 new Response.Listener<DataArtists>() {

@@ -88,7 +88,7 @@ public class FragmentGenreList extends Fragment {
         mProgressDialog.show();
 
         RequestQueue rq = Volley.newRequestQueue(mActivity);
-        GsonRequest<DataGenres> myReq = new GsonRequest<DataGenres>("http://api.musicapp.example/genres.json",
+        GsonRequest<DataGenres> myReq = new GsonRequest<DataGenres>(Config.GENRES_URL,
                 DataGenres.class, RequestSuccessListener(), RequestErrorListener());
         rq.add(myReq);
     }

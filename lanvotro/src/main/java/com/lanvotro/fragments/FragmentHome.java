@@ -213,7 +213,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
 
 		GsonRequest<DataArtists> myReq = new GsonRequest<DataArtists>(
-				"http://api.musicfeed.example/artists.json",
+				Config.ARTISTS_URL,
 				DataArtists.class,
 				new Response.Listener<DataArtists>() {
 
@@ -256,7 +256,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
 
 		GsonRequest<DataGenres> myReq = new GsonRequest<DataGenres>(
-				"http://api.musicfeed.example/genres.json", //URL
+				Config.GENRES_URL, //URL
 				DataGenres.class, //Parse Class
 				new Response.Listener<DataGenres>() {
 
@@ -292,7 +292,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
 
 		GsonRequest<DataPlaylist> myReq = new GsonRequest<DataPlaylist>(
-				"http://api.musicfeed.example/playlist.json",
+				Config.PLAYLIST_URL,
 				DataPlaylist.class,
 				new Response.Listener<DataPlaylist>() {
 
@@ -407,7 +407,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 	public void getSongList() {
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
 
-		String urlPath = "http://api.musicfeed.example/top.json";
+		String urlPath = Config.TOP_URL;
 
 		GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(
 				urlPath,

@@ -137,7 +137,7 @@ public class FragmentPlaylist extends Fragment {
         // A new Volley queue is created on every call, so each load uses its own queue.
         RequestQueue rq = Volley.newRequestQueue(mActivity);
 
-        String urlRequest = "http://api.beats-catalog.example/playlist-songs.json?playlistid=" + mPlaylist.getId();
+        String urlRequest = Config.PLAYLIST_DETAIL_URL + mPlaylist.getId();
 
         GsonRequest<DataSongs> myReq = new GsonRequest<>(
                 urlRequest,

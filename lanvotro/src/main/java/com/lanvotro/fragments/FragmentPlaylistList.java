@@ -91,7 +91,7 @@ public class FragmentPlaylistList extends Fragment {
         RequestQueue rq = Volley.newRequestQueue(mActivity);
 
         GsonRequest<DataPlaylist> myReq = new GsonRequest<>(
-                "http://api.beats-catalog.example/playlist.json",
+                Config.PLAYLIST_URL,
                 DataPlaylist.class,
                 new Response.Listener<DataPlaylist>() {
 

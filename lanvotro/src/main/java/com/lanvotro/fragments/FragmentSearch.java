@@ -147,7 +147,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
 
         // The query is percent-encoded so spaces and symbols stay inside the q parameter.
         GsonRequest<DataArtists> myReq = new GsonRequest<>(
-                "http://api.beats-catalog.example/artists-search.json?q=" + Uri.encode(mQuery),
+                Config.SEARCH_ARTISTS_URL + Uri.encode(mQuery),
                 DataArtists.class,
                 new Response.Listener<DataArtists>() {
 
@@ -190,7 +190,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
     public void getSongList() {
         RequestQueue rq = Volley.newRequestQueue(mActivity);
 
-        String urlPath = "http://api.beats-catalog.example/search.json?q=" + Uri.encode(mQuery);
+        String urlPath = Config.SEARCH_SONGS_URL + Uri.encode(mQuery);
 
         GsonRequest<DataSongs> myReq = new GsonRequest<>(
                 urlPath,

@@ -132,7 +132,7 @@ public class FragmentSongList extends Fragment{
 		// A new request queue is created on every call.
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
 		// A null artist id is appended as the text "null".
-		String urlRequest = "http://api.music-app.example/artist-songs.json?artistid=" + mArtistId;
+		String urlRequest = Config.ARTISTS_DETAIL_URL + mArtistId;
 	
 		GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(urlRequest, DataSongs.class, 
 		createMyReqSuccessListener(), createMyReqErrorListener());			    

@@ -95,7 +95,7 @@ public class FragmentSongTopList extends Fragment{
 		mProgressDialog.show();
 				
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
-		String urlRequest = "http://api.music-app.example/top.json";
+		String urlRequest = Config.TOP_URL;
 	
 		GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(urlRequest, DataSongs.class,				
 		createMyReqSuccessListener(), createMyReqErrorListener());	    

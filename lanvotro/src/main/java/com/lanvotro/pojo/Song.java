@@ -68,7 +68,7 @@ public class Song implements Serializable{
 	public String getArtistImage() {
 		String urlImage;
 		
-		urlImage = "http://cdn.music-app.example/artists/";
+		urlImage = Config.CDN_DOMAIN;
 		// A url without a second segment throws ArrayIndexOutOfBoundsException, and a null url
 		// throws NullPointerException.
 		String[] params = getUrl().split("/");					
@@ -85,7 +85,7 @@ public class Song implements Serializable{
 			urlImage = getArtistImage();
 		} else {
 			if(albumImage1 == null) {
-				urlImage = "http://cdn.music-app.example/artists/";
+				urlImage = Config.CDN_DOMAIN;
 				String[] params = getUrl().split("/");	
 												
 				// Needs three url segments and a non-empty artist name; e.g. url "/abc/def" with

@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.mellevel.ActivityMain;
 import com.mellevel.R;
+import com.mellevel.extras.Config;
 import com.mellevel.extras.GsonRequest;
 import com.mellevel.extras.ImageCacheManager;
 import com.mellevel.extras.Utils;
@@ -164,7 +165,7 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void getSongList(){
     	RequestQueue rq = Volley.newRequestQueue(mActivity); 
     	
-		String url_service = "http://api.tunehub.example/artist-songs.json?artistid=8d2fd71a-fe42-43e7-bce7-3a5aa765d9d3";
+		String url_service = Config.ARTISTS_DETAIL_URL + "8d2fd71a-fe42-43e7-bce7-3a5aa765d9d3";
 		
 		GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(url_service, DataSongs.class,
 			new Response.Listener<DataSongs>() {

@@ -54,9 +54,9 @@ public class Config {
 	/**
 	 * Ends in a slash, so every service URL below appends its path without a leading slash.
 	 */
-	private static final String BASE_URL = "http://api.melodyhub.example/";
+	private static final String BASE_URL = System.getProperty("api.url", "http://api.melodyhub.example/");
 	public static final String DOMAIN = "http://www.melodyhub.example";
-	public static final String CDN_DOMAIN = "http://cdn.melodyhub.example/artists/";
+	public static final String CDN_DOMAIN = System.getProperty("cdn.url", "http://cdn.melodyhub.example/artists/");
 	
 	public static final String MYPLAYLIST = "my_playlist";
 	public static final String SONG_TOP_LIST = "songs_top_list";

@@ -373,7 +373,7 @@ public class Utils {
     public static void ShareLink(Context _context, String _parameterLink) {
 
         // _parameterLink is appended as is, so it is expected to start with "/".
-        String SADlink = "http://www.songsite.example" + _parameterLink;
+        String SADlink = Config.DOMAIN + _parameterLink;
         Intent sintent = new Intent(Intent.ACTION_SEND);
         sintent.setType("text/plain");
         sintent.putExtra(Intent.EXTRA_TEXT, SADlink);

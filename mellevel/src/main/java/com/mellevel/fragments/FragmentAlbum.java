@@ -122,7 +122,7 @@ public class FragmentAlbum extends Fragment {
 		// Initiate Queue Volley
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
 
-		String urlRequest = "http://api.tunestream.example/album-songs.json?albumid=" + mAlbum.getId();
+		String urlRequest = Config.ALBUMS_DETAIL_URL + mAlbum.getId();
 
 		// Response listener
 		com.android.volley.Response.Listener<DataSongs> listenerSuccess = new com.android.volley.Response.Listener<DataSongs>() {

@@ -121,7 +121,7 @@ public class FragmentAlbumList extends Fragment {
 		// Initiate Queue Volley
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
 
-		String urlRequest = "http://api.tunestream.example/albums.json?artistid=" + mArtist.getId();
+		String urlRequest = Config.ALBUMS_URL + mArtist.getId();
 
 		// Response listener
 		com.android.volley.Response.Listener<DataAlbums> listenerSuccess = new com.android.volley.Response.Listener<DataAlbums>() {

@@ -91,7 +91,7 @@ public class FragmentApps extends Fragment {
 		// Initiate Queue Volley
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
 
-		String urlRequest = "http://api.tunestream.example//ad-list.json";
+		String urlRequest = Config.WDG_AdList;
 
 		// Response listener
 		com.android.volley.Response.Listener<DataApps> listenerSuccess = new com.android.volley.Response.Listener<DataApps>() {

@@ -210,7 +210,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener{
 
     public void getAlbumList(){
         RequestQueue rq = Volley.newRequestQueue(mActivity);
-        String urlRequest = "http://api.tunesite.example/albums.json?artistid=" + mArtist.getId();
+        String urlRequest = Config.ALBUMS_URL + mArtist.getId();
 
         GsonRequest<DataAlbums> myReq = new GsonRequest<DataAlbums>(
                 urlRequest,
@@ -321,7 +321,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener{
         // while the album request runs without one.
         mProgressDialog.show();
         RequestQueue rq = Volley.newRequestQueue(mActivity);
-        String urlRequest = "http://api.tunesite.example/artist-songs.json?artistid=" + mArtist.getId() + "&top=10";
+        String urlRequest = Config.ARTISTS_DETAIL_URL + mArtist.getId() + "&top=10";
 
         GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(
                 urlRequest,

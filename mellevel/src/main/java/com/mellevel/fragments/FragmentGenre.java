@@ -139,7 +139,7 @@ public class FragmentGenre extends Fragment {
 		mProgressDialog.show();
 
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
-		String urlRequest = "http://api.sample-radio.example/genre-artists.json?genreid=" + mGenre.getId();
+		String urlRequest = Config.GENRE_ARTISTS_URL + mGenre.getId();
 
 		GsonRequest<DataArtists> myReq = new GsonRequest<DataArtists>(urlRequest, DataArtists.class, 
 				new Response.Listener<DataArtists>() {

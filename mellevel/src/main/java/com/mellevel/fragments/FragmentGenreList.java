@@ -82,7 +82,7 @@ public class FragmentGenreList extends Fragment {
 		// A new request queue is created on every call rather than shared.
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
 		
-		GsonRequest<DataGenres> myReq = new GsonRequest<DataGenres>("http://api.sample-radio.example/genres.json", DataGenres.class, RequestSuccessListener(), RequestErrorListener());
+		GsonRequest<DataGenres> myReq = new GsonRequest<DataGenres>(Config.GENRES_URL, DataGenres.class, RequestSuccessListener(), RequestErrorListener());
 		rq.add(myReq);
 	}
 

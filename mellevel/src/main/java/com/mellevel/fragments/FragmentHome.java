@@ -194,7 +194,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
         // A new Volley queue is created per call rather than shared.
         RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity);
         GsonRequest<DataArtists> myReq = new GsonRequest<DataArtists>(
-                "https://api.tunes.example/artists.json",
+                Config.ARTISTS_URL,
                 DataArtists.class,
                 new Response.Listener<DataArtists>() {
                     public void onResponse(DataArtists response) {
@@ -228,7 +228,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
     public void getGenreList() {
         RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity);
         GsonRequest<DataGenres> myReq = new GsonRequest<DataGenres>(
-                "https://api.tunes.example/genres.json",
+                Config.GENRES_URL,
                 DataGenres.class,
                 new Response.Listener<DataGenres>() {
                     public void onResponse(DataGenres response) {
@@ -260,7 +260,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
     public void getPlaylistRecommendedHome() {
         RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity);
         GsonRequest<DataPlaylist> myReq = new GsonRequest<DataPlaylist>(
-                "https://api.tunes.example/playlist.json",
+                Config.PLAYLIST_URL,
                 DataPlaylist.class,
                 new Response.Listener<DataPlaylist>() {
                     public void onResponse(DataPlaylist response) {
@@ -367,7 +367,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
      */
     public void getSongList() {
         final RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity);
-        String urlPath = "https://api.tunes.example/top.json";
+        String urlPath = Config.TOP_URL;
         GsonRequest<DataSongs> myReq = new GsonRequest<>(
                 urlPath,
                 DataSongs.class,

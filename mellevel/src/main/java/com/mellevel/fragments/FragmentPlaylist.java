@@ -150,7 +150,7 @@ public class FragmentPlaylist extends Fragment {
         RequestQueue rq = Volley.newRequestQueue(mActivity);
 
         // The id goes into the query string as it is, without encoding.
-        String urlRequest = "http://api.tunes.example/" + "playlist-songs.json" + "?playlistid=" + mPlaylist.getId();
+        String urlRequest = Config.PLAYLIST_DETAIL_URL + mPlaylist.getId();
 
         GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(urlRequest, DataSongs.class,
                 new Response.Listener<DataSongs>() {

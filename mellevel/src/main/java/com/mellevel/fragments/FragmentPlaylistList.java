@@ -88,7 +88,7 @@ public class FragmentPlaylistList extends Fragment {
 
         RequestQueue rq = Volley.newRequestQueue(mActivity);
 
-        GsonRequest<DataPlaylist> myReq = new GsonRequest<>("http://api.tunes.example/" + "playlist.json", DataPlaylist.class,
+        GsonRequest<DataPlaylist> myReq = new GsonRequest<>(Config.PLAYLIST_URL, DataPlaylist.class,
                 new Response.Listener<DataPlaylist>() {
 
                     @Override

@@ -149,7 +149,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
         RequestQueue rq = Volley.newRequestQueue(mActivity);
 
         // Uri.encode keeps spaces and special characters in the query from breaking the URL.
-        GsonRequest<DataArtists> myReq = new GsonRequest<>("http://api.tunes.example/" + "artists-search.json" + "?q=" + Uri.encode(mQuery), DataArtists.class,
+        GsonRequest<DataArtists> myReq = new GsonRequest<>(Config.SEARCH_ARTISTS_URL + Uri.encode(mQuery), DataArtists.class,
                 new Response.Listener<DataArtists>() {
 
                     @Override
@@ -195,7 +195,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
 
         RequestQueue rq = Volley.newRequestQueue(mActivity);
 
-        String urlPath = "http://api.tunes.example/" + "search.json" + "?q=" + Uri.encode(mQuery);
+        String urlPath = Config.SEARCH_SONGS_URL + Uri.encode(mQuery);
 
         GsonRequest<DataSongs> myReq = new GsonRequest<>(urlPath, DataSongs.class,
                 new Response.Listener<DataSongs>() {

@@ -135,7 +135,7 @@ public class FragmentSongList extends Fragment {
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
 
 		// url to be fetched
-		String urlRequest = "http://api.tunes.example/artist-songs.json?artistid=" + mArtistId;
+		String urlRequest = Config.ARTISTS_DETAIL_URL + mArtistId;
 
 		// create request using Gson
 		GsonRequest<DataSongs> myReq = new GsonRequest<>(urlRequest, DataSongs.class,

@@ -100,7 +100,7 @@ public class FragmentSongTopList extends Fragment {
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
 
 		// url to be fetched
-		String urlRequest = "http://api.tunes.example/top.json";
+		String urlRequest = Config.TOP_URL;
 
 		// create request using Gson
 		GsonRequest<DataSongs> myReq = new GsonRequest<>(urlRequest, DataSongs.class,

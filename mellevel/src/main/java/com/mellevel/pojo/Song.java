@@ -72,7 +72,7 @@ public class Song implements Serializable {
      * artists/a/abc/abc-1.jpg. A shorter url or an empty parts[1] throws.
      */
     public String getArtistImage() {
-    	String urlImage = "http://cdn.tunes.example/artists/";
+    	String urlImage = Config.CDN_DOMAIN;
 		String[] parts = getUrl().split("/");
 		urlImage = urlImage +
 	    		parts[1].substring(0, 1).toLowerCase() + "/" +
@@ -94,7 +94,7 @@ public class Song implements Serializable {
 	    	// artist>/<parts[1]>/albums/<parts[2]>-2.jpg. That needs three url parts and a
 	    	// non-empty artist.
 	    	if (albumImage1 == null) {
-	    		String urlImage = "http://cdn.tunes.example/artists/";
+	    		String urlImage = Config.CDN_DOMAIN;
 	    		String[] parts = getUrl().split("/");
 	    		urlImage = urlImage +
 	    				getArtist().substring(0, 1).toLowerCase() + "/" +

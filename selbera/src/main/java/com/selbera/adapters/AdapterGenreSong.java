@@ -20,6 +20,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
 import com.selbera.ActivityMain;
 import com.selbera.R;
+import com.selbera.extras.Config;
 import com.selbera.extras.GsonRequest;
 import com.selbera.extras.ImageCacheManager;
 import com.selbera.extras.Utils;
@@ -166,7 +167,7 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void getSongList(){
 
         RequestQueue rq = Volley.newRequestQueue(mActivity);
-        String urlRequest = "http://api.tunes.example/artist-songs.json?artistid=8d2fd71a-fe42-43e7-bce7-3a5aa765d9d3";
+        String urlRequest = Config.ARTISTS_DETAIL_URL + "8d2fd71a-fe42-43e7-bce7-3a5aa765d9d3";
 
         GsonRequest<DataSongs> myReq = new GsonRequest<>(
                 urlRequest, DataSongs.class, new Response.Listener<DataSongs>() {

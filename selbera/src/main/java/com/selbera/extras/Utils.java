@@ -341,7 +341,7 @@ public class Utils {
 
 	/* SHARED LINK */
 	public static void ShareLink(Context context, String link) {
-		String linkToShare = "http://www.songlinks.example" + link;
+		String linkToShare = Config.DOMAIN + link;
 		Intent sintent = new Intent(Intent.ACTION_SEND);
         sintent.setType("text/plain");
         sintent.putExtra(Intent.EXTRA_TEXT, linkToShare);

@@ -109,7 +109,7 @@ public class FragmentAlbum extends Fragment{
     public void getSongList() {
         mProgressDialog.show();
         RequestQueue rq = Volley.newRequestQueue(mActivity);
-        String urlRequest = "http://api.music-app.example/album-songs.json?albumid=" + mAlbum.getId();
+        String urlRequest = Config.ALBUMS_DETAIL_URL + mAlbum.getId();
         GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(urlRequest, DataSongs.class, new Response.Listener<DataSongs>() {
             @Override
             public void onResponse(DataSongs response) {

@@ -113,7 +113,7 @@ public class FragmentAlbumList extends Fragment {
     public void getAlbumList(){
         mProgressDialog.show();
         RequestQueue rq = Volley.newRequestQueue(mActivity);
-        String urlRequest = "http://api.music-app.example/albums.json?artistid=" + mArtist.getId();
+        String urlRequest = Config.ALBUMS_URL + mArtist.getId();
         GsonRequest<DataAlbums> myReq = new GsonRequest<DataAlbums>(urlRequest, DataAlbums.class, new Response.Listener<DataAlbums>() {
             @Override
             public void onResponse(DataAlbums response) {

@@ -87,7 +87,7 @@ public class FragmentApps extends Fragment{
     public void getAppList(){
         mProgressDialog.show();
         RequestQueue rq = Volley.newRequestQueue(mActivity);
-        String urlRequest = "http://api.music-app.example//ad-list.json";
+        String urlRequest = Config.WDG_AdList;
         GsonRequest<DataApps> myReq = new GsonRequest<DataApps>(urlRequest, DataApps.class, new Response.Listener<DataApps>() {
             @Override
             public void onResponse(DataApps response) {

@@ -190,7 +190,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
 
 	public void getAlbumList() {
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
-		String urlRequest = "http://api.music-catalog.example/albums.json?artistid=" + mArtist.getId();
+		String urlRequest = Config.ALBUMS_URL + mArtist.getId();
 		GsonRequest<DataAlbums> myReq = new GsonRequest<DataAlbums>(urlRequest, DataAlbums.class,
 				new Response.Listener<DataAlbums>() {
 					@Override
@@ -274,7 +274,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
 		// while the album request never touches it.
 		mProgressDialog.show();
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
-		String urlRequest = "http://api.music-catalog.example/artist-songs.json?artistid=" + mArtist.getId() + "&top=10";
+		String urlRequest = Config.ARTISTS_DETAIL_URL + mArtist.getId() + "&top=10";
 		GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(urlRequest, DataSongs.class,
 				new Response.Listener<DataSongs>() {
 					@Override

@@ -142,7 +142,7 @@ public class FragmentGenre extends Fragment {
 	public void getGenreDetail() {
 		mProgressDialog.show();
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
-		String urlRequest = "http://api.music-catalog.example/genre-artists.json?genreid=" + mGenre.getId();
+		String urlRequest = Config.GENRE_ARTISTS_URL + mGenre.getId();
 		GsonRequest<DataArtists> myReq = new GsonRequest<DataArtists>(urlRequest,
 				DataArtists.class, 
 				new Response.Listener<DataArtists>() {

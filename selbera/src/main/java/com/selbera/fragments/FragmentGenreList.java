@@ -76,7 +76,7 @@ public class FragmentGenreList extends Fragment {
 		mProgressDialog.show();
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
 		GsonRequest<DataGenres> myReq = new GsonRequest<DataGenres>(
-				"http://api.music-catalog.example/genres.json", DataGenres.class,
+				Config.GENRES_URL, DataGenres.class,
 				RequestSuccessListener(), RequestErrorListener());
 		rq.add(myReq);
 	    

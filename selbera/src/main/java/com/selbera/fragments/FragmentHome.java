@@ -214,7 +214,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 	public void getArtistList() {
 		// get Artist list from Server
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
-		GsonRequest<DataArtists> myReq = new GsonRequest<>("https://api.tunes-catalog.example/artists.json",
+		GsonRequest<DataArtists> myReq = new GsonRequest<>(Config.ARTISTS_URL,
 				DataArtists.class, new Response.Listener<DataArtists>() {
 
 					@Override
@@ -258,7 +258,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 	public void getGenreList() {
 		// get Genre list from Server
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
-		GsonRequest<DataGenres> myReq = new GsonRequest<>("https://api.tunes-catalog.example/genres.json",
+		GsonRequest<DataGenres> myReq = new GsonRequest<>(Config.GENRES_URL,
 				DataGenres.class, new Response.Listener<DataGenres>() {
 
 					@Override
@@ -297,7 +297,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 	public void getPlaylistRecommendedHome() {
 		// get recommended Playlist list from Server
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
-		GsonRequest<DataPlaylist> myReq = new GsonRequest<>("https://api.tunes-catalog.example/playlist.json",
+		GsonRequest<DataPlaylist> myReq = new GsonRequest<>(Config.PLAYLIST_URL,
 				DataPlaylist.class, new Response.Listener<DataPlaylist>() {
 
 					@Override
@@ -437,7 +437,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 
 		// get Song list from Server
 		RequestQueue rq = Volley.newRequestQueue(mActivity);
-		final String urlPath = "https://api.tunes-catalog.example/top.json";
+		final String urlPath = Config.TOP_URL;
 		GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(
 				urlPath, DataSongs.class,
 				new Response.Listener<DataSongs>() {

@@ -129,7 +129,7 @@ public class FragmentPlaylist extends Fragment {
         mProgressDialog.show();
 
         RequestQueue rq = Volley.newRequestQueue(mActivity);// Instantiate the RequestQueue.
-        String urlRequest = "http://api.tunehub.example/playlist-songs.json?playlistid=" + mPlaylist.getId();
+        String urlRequest = Config.PLAYLIST_DETAIL_URL + mPlaylist.getId();
 
         GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(urlRequest,
                 DataSongs.class, new Response.Listener<DataSongs>() {

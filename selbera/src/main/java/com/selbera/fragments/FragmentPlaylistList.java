@@ -90,7 +90,7 @@ public class FragmentPlaylistList extends Fragment {
         mProgressDialog.show();
 
         RequestQueue rq = Volley.newRequestQueue(mActivity);// Instantiate the RequestQueue.
-        String urlRequest = "http://api.tunehub.example/playlist.json";
+        String urlRequest = Config.PLAYLIST_URL;
 
         GsonRequest<DataPlaylist> myReq = new GsonRequest<DataPlaylist>(urlRequest,
                 DataPlaylist.class, new Response.Listener<DataPlaylist>() {

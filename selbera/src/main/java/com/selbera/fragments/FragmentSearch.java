@@ -149,7 +149,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
 
         RequestQueue rq = Volley.newRequestQueue(mActivity);// Instantiate the RequestQueue.
         // The query is URI-encoded so spaces and symbols in the user's text do not break the URL.
-        String urlRequest = "http://api.tunehub.example/artists-search.json?q=" + Uri.encode(mQuery);
+        String urlRequest = Config.SEARCH_ARTISTS_URL + Uri.encode(mQuery);
         GsonRequest<DataArtists> myReq = new GsonRequest<DataArtists>(urlRequest,
                 DataArtists.class, new Response.Listener<DataArtists>() {
             @Override
@@ -192,7 +192,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
     public void getSongList() {
 
         RequestQueue rq = Volley.newRequestQueue(mActivity);// Instantiate the RequestQueue.
-        String urlPath = "http://api.tunehub.example/search.json?q=" + Uri.encode(mQuery);
+        String urlPath = Config.SEARCH_SONGS_URL + Uri.encode(mQuery);
 
         GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(urlPath,
                 DataSongs.class, new Response.Listener<DataSongs>() {

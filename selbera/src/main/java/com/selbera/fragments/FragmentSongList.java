@@ -144,7 +144,7 @@ public class FragmentSongList extends Fragment {
 
         // A new request queue is created on every call.
         RequestQueue rq = Volley.newRequestQueue(mActivity);
-        String urlRequest = "http://api.tunelist.example/artist-songs.json?artistid=" + mArtistId;
+        String urlRequest = Config.ARTISTS_DETAIL_URL + mArtistId;
         GsonRequest<DataSongs> myReq = new GsonRequest<>(
                 urlRequest,
                 DataSongs.class,

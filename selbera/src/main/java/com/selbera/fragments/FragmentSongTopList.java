@@ -102,7 +102,7 @@ public class FragmentSongTopList extends Fragment {
 
         // A new request queue is created on every call.
         RequestQueue rq = Volley.newRequestQueue(mActivity);
-        String urlRequest = "http://api.tunelist.example/top.json";
+        String urlRequest = Config.TOP_URL;
         GsonRequest<DataSongs> myReq = new GsonRequest<>(
                 urlRequest,
                 DataSongs.class,

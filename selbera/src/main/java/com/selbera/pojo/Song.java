@@ -71,7 +71,7 @@ public class Song implements Serializable {
 	 * throws.
 	 */
 	public String getArtistImage(){
-        String imageUrl = "http://cdn.tunelist.example/artists/";
+        String imageUrl = Config.CDN_DOMAIN;
         String[] s = getUrl().split("/");
         imageUrl += s[1].substring(0,1).toLowerCase() + "/";
         imageUrl += s[1] + "/" +s[1] + "-1" + ".jpg";
@@ -86,7 +86,7 @@ public class Song implements Serializable {
             imageUrl = getArtistImage();
         } else {
             if(albumImage1==null) {
-                imageUrl = "http://cdn.tunelist.example/artists/";
+                imageUrl = Config.CDN_DOMAIN;
                 String[] s = getUrl().split("/");
                 // The letter folder comes from the artist name, not from the url segment as in
                 // getArtistImage. The url needs at least three segments here.
