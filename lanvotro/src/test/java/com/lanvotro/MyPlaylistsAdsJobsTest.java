@@ -128,7 +128,8 @@ public class MyPlaylistsAdsJobsTest {
         assertEquals(Arrays.asList("1 / Mías / 1 canción"), AppHost.rows(activity, R.id.rv_my_list));
     }
 
-    /** Job 21: the playlist menu renames it; delete, confirmed, removes it and its songs. */
+    /** Job 21: the playlist menu renames it; delete, confirmed, removes it and its songs;
+     * with none left the empty message shows. */
     @Test
     public void renameOrDeletePlaylist() {
         ActivityMain activity = AppHost.start().get();
@@ -146,6 +147,9 @@ public class MyPlaylistsAdsJobsTest {
         assertEquals(Arrays.asList("1 / Otra / 1 canción"), AppHost.rows(activity, R.id.rv_my_list));
         // Only the deleted playlist's songs go with it.
         assertEquals(Arrays.asList(other), savedSongs());
+        menu(row(activity, R.id.rv_my_list, 0).itemView.findViewById(R.id.iv_menu_item), R.id.menu_playlist_delete);
+        answer(null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_message_empty).getVisibility());
     }
 
     /** Job 29: home, lyrics and the genre header load their banner. */

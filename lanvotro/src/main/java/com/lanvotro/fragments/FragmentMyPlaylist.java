@@ -93,8 +93,8 @@ public class FragmentMyPlaylist extends Fragment {
 		.from(Playlist.class)
 		.execute();
 
-		// The message is never shown again here, so a list that drops to zero keeps it hidden
-		// until the view is rebuilt.
+		// The message shows whenever the list is empty, also after the last playlist is deleted.
+		messageEmpty.setVisibility(View.VISIBLE);
 		if (mPlaylistData.size() > 0) {
 			messageEmpty.setVisibility(View.GONE);
 		}

@@ -89,7 +89,8 @@ public class FragmentMyPlaylist extends Fragment {
         mPlaylistData.clear();
         mPlaylistData = new Select().from(Playlist.class).execute();
 
-        // Only hides the message; it is never shown again here if the list later becomes empty.
+        // The message shows whenever the list is empty, also after the last playlist is deleted.
+        messageEmpty.setVisibility(View.VISIBLE);
         if (mPlaylistData.size() > 0) {
             messageEmpty.setVisibility(View.GONE);
         }

@@ -75,7 +75,6 @@ public class FragmentMyPlaylist extends Fragment {
 		messageEmpty = ((TextView) mActivity
 				.findViewById(R.id.tv_message_empty));
 		// The empty message starts visible and is hidden only after a query returns rows.
-		// getMyPlaylist never shows it again.
 		messageEmpty.setVisibility(View.VISIBLE);
 		
 		mMyList = (RecyclerView) mActivity.findViewById(R.id.rv_my_list);
@@ -101,6 +100,8 @@ public class FragmentMyPlaylist extends Fragment {
 				com.selbera.model.Playlist.class)
 				.execute();
 
+		// The message shows whenever the list is empty, also after the last playlist is deleted.
+		messageEmpty.setVisibility(View.VISIBLE);
 		if (mPlaylistData.size() > 0)
 			messageEmpty.setVisibility(View.GONE);
 
