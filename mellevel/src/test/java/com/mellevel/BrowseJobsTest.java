@@ -237,7 +237,7 @@ public class BrowseJobsTest {
 		AppWidgetManager widgets = AppWidgetManager.getInstance(activity);
 		int widget = shadowOf(widgets).createWidget(WDGMusicWidget.class, R.layout.wdgmusic_widget);
 		((ViewGroup) activity.findViewById(R.id.ly_song_list)).getChildAt(0).performClick();
-		AppHost.waitFor(() -> false, 3000);
+		assertTrue(AppHost.waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedService() != null, 10000));
 		Intent started = shadowOf(activity.getApplication()).getNextStartedService();
 		Robolectric.buildService(PlayerService.class, started).create().startCommand(0, 1);
 		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
