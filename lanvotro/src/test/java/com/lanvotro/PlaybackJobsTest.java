@@ -175,14 +175,14 @@ public class PlaybackJobsTest {
     public void job22_notificationShowsTheSongAndDrivesThePlayer() throws Exception {
         Song song = startPlaying();
         assertEquals(song.getSong() + " / " + song.getArtist() + " / " + song.getAlbum(), AppHost.texts(notificationView()));
-        notificationView().findViewById(R.id.not_pause).performClick();
-        assertFalse(idle() && PlayerService.isPlaying);
-        notificationView().findViewById(R.id.not_play).performClick();
-        assertTrue(idle() && PlayerService.isPlaying);
-        notificationView().findViewById(R.id.not_next).performClick();
+        tap(notificationView(), R.id.not_pause);
+        assertFalse(PlayerService.isPlaying);
+        tap(notificationView(), R.id.not_play);
+        assertTrue(PlayerService.isPlaying);
+        tap(notificationView(), R.id.not_next);
         assertTrue(playing());
-        assertEquals(queue.get(1).getSong(), ((TextView) notificationView().findViewById(R.id.not_song)).getText());
-        notificationView().findViewById(R.id.not_prev).performClick();
+        assertEquals(queue.get(1).getSong(), text(notificationView(), R.id.not_song));
+        tap(notificationView(), R.id.not_prev);
         assertTrue(playing());
         assertEquals(0, PlayerService.mCurrentIndex);
 
@@ -196,8 +196,8 @@ public class PlaybackJobsTest {
             return panel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
         }, 5000));
 
-        notificationView().findViewById(R.id.not_close).performClick();
-        assertFalse(idle() && PlayerService.isPlaying);
+        tap(notificationView(), R.id.not_close);
+        assertFalse(PlayerService.isPlaying);
         assertNull(notification());
     }
 
@@ -207,19 +207,18 @@ public class PlaybackJobsTest {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(activity));
         View view = widgets.getViewFor(widgets.createWidget(WDGMusicWidget.class, R.layout.wdgmusic_widget));
         Song song = play(9);
-        assertEquals(song.getSong(), ((TextView) view.findViewById(R.id.widget_song)).getText());
-        assertEquals(song.getArtist() + " - " + song.getAlbum(), ((TextView) view.findViewById(R.id.widget_artist)).getText());
-        view.findViewById(R.id.widget_btn_pause).performClick();
-        assertFalse(idle() && PlayerService.isPlaying);
+        assertEquals(song.getSong() + " / " + song.getArtist() + " - " + song.getAlbum(), text(view, R.id.widget_song) + " / " + text(view, R.id.widget_artist));
+        tap(view, R.id.widget_btn_pause);
+        assertFalse(PlayerService.isPlaying);
         assertEquals(View.VISIBLE, view.findViewById(R.id.widget_btn_play_normal).getVisibility());
-        view.findViewById(R.id.widget_btn_play_normal).performClick();
-        assertTrue(idle() && PlayerService.isPlaying);
-        view.findViewById(R.id.widget_btn_next_normal).performClick();
+        tap(view, R.id.widget_btn_play_normal);
+        assertTrue(PlayerService.isPlaying);
+        tap(view, R.id.widget_btn_next_normal);
         assertTrue(playing());
-        assertEquals(queue.get(1).getSong(), ((TextView) view.findViewById(R.id.widget_song)).getText());
-        view.findViewById(R.id.widget_btn_prev_normal).performClick();
+        assertEquals(queue.get(1).getSong(), text(view, R.id.widget_song));
+        tap(view, R.id.widget_btn_prev_normal);
         assertTrue(playing());
-        assertEquals(queue.get(0).getSong(), ((TextView) view.findViewById(R.id.widget_song)).getText());
+        assertEquals(queue.get(0).getSong(), text(view, R.id.widget_song));
     }
 
     @Test
@@ -409,7 +408,17 @@ public class PlaybackJobsTest {
     }
 
     private String text(int id) {
-        return ((TextView) find(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a button of a notification or widget view, and lets its broadcast arrive. */
+    private static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
     }
 
     private static int icon(ImageView view) {
