@@ -97,15 +97,18 @@ public class PlaybackJobsTest {
         AppHost.waitFor(() -> false, 3000);
         assertNull(app().peekNextStartedService());
 
+        String album = AppHost.catalog("albums.json?artistid=101", "albums", "id").get(0);
+        List<String> tracks = AppHost.catalog("album-songs.json?albumid=" + album, "songs", "id");
+        int track = tracks.get(0).equals(Config.mCurrentId) ? 1 : 0;  // a track other than the one playing
         openArtist(0);
         ((ViewGroup) ((ViewGroup) find(R.id.tl_albums_list)).getChildAt(0)).getChildAt(0).performClick();
         assertTrue(AppHost.waitFor(() -> find(R.id.rv_album_detail) != null
-                && ((RecyclerView) find(R.id.rv_album_detail)).findViewHolderForAdapterPosition(2) != null, 30000));
-        ((RecyclerView) find(R.id.rv_album_detail)).findViewHolderForAdapterPosition(2).itemView.performClick();
+                && ((RecyclerView) find(R.id.rv_album_detail)).findViewHolderForAdapterPosition(3) != null, 30000));
+        ((RecyclerView) find(R.id.rv_album_detail)).findViewHolderForAdapterPosition(track + 1).itemView.performClick();
         song = awaitPlaying();
-        String album = AppHost.catalog("albums.json?artistid=101", "albums", "id").get(0);
         assertEquals(AppHost.catalog("album-songs.json?albumid=" + album, "songs", "song"), names(queue, false));
-        assertEquals(queue.get(1).getSong(), text(R.id.tv_player_small_song));
+        assertEquals(queue.get(track).getSong(), song.getSong());
+        assertEquals(song.getSong(), text(R.id.tv_player_small_song));
     }
 
     @Test
