@@ -142,22 +142,27 @@ public class BrowseJobsTest {
 	/** Jobs 7, 8 and 9: an artist shows its top songs and albums; "more" shows all its songs, then all its albums. */
 	@Test
 	public void artistWithItsSongsAndAlbums() throws Exception {
-		String id = AppHost.catalog("artists.json", "artists", "id").get(0);
-		openArtist(0);
+		// The last artist has more albums than its screen shows.
+		String id = AppHost.catalog("artists.json", "artists", "id").get(3);
+		list(R.id.rv_artist_list).scrollToPosition(3);
+		idle();
+		openArtist(3);
 		assertEquals(AppHost.catalog("artist-songs.json?artistid=" + id + "&top=10", "songs", "song"),
 				first(AppHost.children(activity.findViewById(R.id.ly_song_list))));
 		List<String> albums = new ArrayList<>();
 		ViewGroup table = (ViewGroup) activity.findViewById(R.id.tl_albums_list);
 		for (int i = 0; i < table.getChildCount(); i++) albums.addAll(first(AppHost.children(table.getChildAt(i))));
-		assertEquals(AppHost.catalog("albums.json?artistid=" + id, "albums", "album"), albums);
+		List<String> all = AppHost.catalog("albums.json?artistid=" + id, "albums", "album");
+		assertEquals(all.subList(0, albums.size()), albums);
+		assertTrue(albums.size() < all.size());
 		activity.findViewById(R.id.tv_more_songs).performClick();
 		waitRows(R.id.rv_song_list, 0);
 		assertEquals(AppHost.catalog("artist-songs.json?artistid=" + id, "songs", "song"), first(AppHost.rows(activity, R.id.rv_song_list)));
 		back();
-		// All (two) albums are on the artist screen, so the link is hidden; its own listener is tapped.
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_more_albums).getVisibility());
 		activity.findViewById(R.id.tv_more_albums).performClick();
 		waitRows(R.id.rv_album_list, 0);
-		assertEquals(upper(albums), first(AppHost.rows(activity, R.id.rv_album_list)));
+		assertEquals(upper(all), first(AppHost.rows(activity, R.id.rv_album_list)));
 	}
 
 	/** Job 10: an album of the artist screen lists its tracks with mm:ss durations. */
