@@ -3,7 +3,6 @@ package com.lanvotro;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.lanvotro.fragments.FragmentDrawer;
@@ -34,10 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,17 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2-13, 27, 28 and 32: browsing the catalog server through the drawer, toolbar, Back and the screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BrowseJobsTest.WidgetHost.class)
+@Config(shadows = AppHost.WidgetHost.class)
 public class BrowseJobsTest {
 
-    /** The host's widget manager, also taking the provider-wide update the widget sends. */
-    @Implements(AppWidgetManager.class)
-    public static class WidgetHost extends ShadowAppWidgetManager {
-        @Implementation
-        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-            updateAppWidget(getAppWidgetIds(provider), views);
-        }
-    }
 
     private ActivityController<ActivityMain> controller;
     private ActivityMain activity;

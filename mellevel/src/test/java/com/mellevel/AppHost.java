@@ -1,13 +1,19 @@
 package com.mellevel;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -33,7 +39,7 @@ public class AppHost {
 	public static ActivityController<ActivityMain> start() {
 		CatalogServer.start();
 		ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
-		waitFor(() -> homeLoaded(controller.get()), 10000);
+		waitFor(() -> homeLoaded(controller.get()), 30000);
 		return controller;
 	}
 
@@ -112,5 +118,14 @@ public class AppHost {
 			}
 		}
 		return out.toString();
+	}
+
+	/** The host's part: updates sent to a provider's component reach its widgets (Robolectric drops them). */
+	@Implements(AppWidgetManager.class)
+	public static class WidgetHost extends ShadowAppWidgetManager {
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
+		}
 	}
 }

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -23,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.selbera.extras.Config;
@@ -42,8 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 14-17 and 22-26: a song plays, and all that drives or mirrors the player. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = PlaybackJobsTest.HostWidgets.class)
+@org.robolectric.annotation.Config(shadows = AppHost.WidgetHost.class)
 public class PlaybackJobsTest {
 
 	private ActivityController<ActivityMain> controller;
@@ -337,14 +333,6 @@ public class PlaybackJobsTest {
 		idle();
 	}
 
-	/** The host's part: updates sent to a provider's component reach its widgets (Robolectric drops them). */
-	@Implements(AppWidgetManager.class)
-	public static class HostWidgets extends ShadowAppWidgetManager {
-		@Implementation
-		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-			updateAppWidget(getAppWidgetIds(provider), views);
-		}
-	}
 
 	private Notification notification() {
 		return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
