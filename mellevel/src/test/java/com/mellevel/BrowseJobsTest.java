@@ -152,6 +152,18 @@ public class BrowseJobsTest {
 		assertEquals(upper(all), first(AppHost.rows(activity, R.id.rv_album_list)));
 	}
 
+	/** An artist opened after leaving another through the drawer's "Inicio" shows its own songs. */
+	@Test
+	public void anotherArtistAfterTheDrawerShowsItsOwnSongs() throws Exception {
+		openArtist(0);
+		drawerEntry(1);
+		waitRows(R.id.rv_artist_list, 1);
+		String id = AppHost.catalog("artists.json", "artists", "id").get(1);
+		openArtist(1);
+		assertEquals(AppHost.catalog("artist-songs.json?artistid=" + id + "&top=10", "songs", "song"),
+				first(AppHost.children(activity.findViewById(R.id.ly_song_list))));
+	}
+
 	/** Job 10: an album of the artist screen lists its tracks with mm:ss durations. */
 	@Test
 	public void albumListsTracksWithDurations() throws Exception {

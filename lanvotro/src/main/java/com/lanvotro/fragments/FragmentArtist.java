@@ -54,8 +54,8 @@ import java.util.ArrayList;
 
 /**
  * Artist, song and album data, the activity, the dialog and the "more albums" view are static, so
- * they outlive one fragment instance and are shared by the static adapter methods; onDestroy
- * clears the two lists so the next artist starts empty.
+ * they outlive one fragment instance and are shared by the static adapter methods; newInstance
+ * gives the two lists fresh empty ones so the next artist starts empty, and onDestroy clears them.
  */
 public class FragmentArtist extends Fragment implements ScrollViewListener {
     private static FragmentActivity mActivity;
@@ -96,6 +96,9 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
      */
     public static FragmentArtist newInstance(Artist artist) {
         FragmentArtist fragment = new FragmentArtist();
+        // New lists rather than cleared ones: the player may still hold the old song list.
+        mSongData = new ArrayList<>();
+        mAlbumData = new ArrayList<>();
         Bundle arguments = new Bundle();
         arguments.putSerializable(ARGUMENTS_KEY, artist);
         fragment.setArguments(arguments);
@@ -532,8 +535,8 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
 
     @Override
     public void onDestroy() {
-        // Clearing the static lists makes the next artist screen fetch fresh data instead of
-        // showing this artist's songs and albums.
+        // Clearing the static lists makes an artist screen shown again from the back stack fetch
+        // fresh data instead of showing this artist's songs and albums.
         mSongData.clear();
         mAlbumData.clear();
         scrollPosition = 0;

@@ -58,8 +58,8 @@ public class FragmentArtist extends Fragment implements ScrollViewListener{
 
     /**
      * These fields are static, so every instance shares one artist, activity and pair of lists.
-     * They are replaced in onCreateView and onActivityCreated, and the lists are cleared in
-     * onDestroy.
+     * They are replaced in onCreateView and onActivityCreated, the lists get fresh empty ones in
+     * newInstance, and they are cleared in onDestroy.
      */
     private static Artist mArtist;
     private static FragmentActivity mActivity;
@@ -86,6 +86,9 @@ public class FragmentArtist extends Fragment implements ScrollViewListener{
     // New instances of this fragment are created through this static constructor.
     public static FragmentArtist newInstance(Artist artist) {
         FragmentArtist fragment = new FragmentArtist();
+        // New lists rather than cleared ones: the player may still hold the old song list.
+        mSongData = new ArrayList<>();
+        mAlbumData = new ArrayList<>();
 
         Bundle bundle = new Bundle();
         bundle.putSerializable(ARGUMENTS_KEY, artist);
@@ -154,7 +157,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener{
 
         // The lists are static and stay filled while this fragment is only detached, e.g. on
         // return from the back stack. In that case the views are rebuilt from memory without a
-        // request. onDestroy empties them, so the next artist fetches afresh.
+        // request. newInstance empties them, so the next artist fetches afresh.
         if(mSongData.size() == 0) {
             getSongList();
         }else{
@@ -589,8 +592,8 @@ public class FragmentArtist extends Fragment implements ScrollViewListener{
 
     @Override
     public void onDestroy() {
-        // Emptying the shared lists makes the next artist screen fetch its own data instead of
-        // showing this artist's.
+        // Emptying the shared lists makes an artist screen shown again from the back stack
+        // fetch its own data instead of showing this artist's.
         mSongData.clear();
         mAlbumData.clear();
 

@@ -56,8 +56,8 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
 	private static final String ARGUMENTS_KEY = "arguments_key";
 	/**
 	 * These fields are static, so the lists and the artist outlive a single fragment instance.
-	 * onActivityCreated reuses non-empty lists instead of fetching again, and onDestroy clears
-	 * them.
+	 * onActivityCreated reuses non-empty lists instead of fetching again; newInstance gives the
+	 * lists fresh empty ones and onDestroy clears them.
 	 */
 	private static FragmentActivity mActivity;
 	private static Artist mArtist;
@@ -91,6 +91,9 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
 	 */
 	public static FragmentArtist newInstance(Artist data) {
 		FragmentArtist fragment = new FragmentArtist();
+		// New lists rather than cleared ones: the player may still hold the old song list.
+		mSongData = new ArrayList<Song>();
+		mAlbumData = new ArrayList<Album>();
 		Bundle args = new Bundle();
 		args.putSerializable(ARGUMENTS_KEY, data);
 		fragment.setArguments(args);
@@ -139,8 +142,8 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
 		// Called once with no overscroll, before any user scroll has happened.
 		artistScrollView.onOverScrolled(-1, 0, true, true);
 
-		// Fetches only when no cached data is left from an earlier view of this class. Otherwise
-		// it rebuilds the rows from the stored list.
+		// Fetches only when the lists are empty, as newInstance leaves them. Otherwise (back from
+		// the back stack) it rebuilds the rows from the stored list.
 		if (mSongData.size() == 0) {
 			getSongList();
 		} else {
@@ -472,7 +475,8 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
 
 	@Override
 	public void onDestroy() {
-		// Empties the static caches, so the next artist screen fetches fresh lists.
+		// Empties the static caches, so an artist screen shown again from the back stack fetches
+		// fresh lists.
 		mSongData.clear();
 		mAlbumData.clear();
 		scrollPosition = 0.0F;
