@@ -150,7 +150,7 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
             // flag is cleared here. Playback is paused and startPlaying() is deferred to the ad
             // listener's onAdClosed. The next ad is requested before this one is shown, so one is
             // ready for the following cycle.
-            if(mInterstitialAd.isLoaded() && Config.ShowInterstitial) {
+            if(mInterstitialAd != null && mInterstitialAd.isLoaded() && Config.ShowInterstitial) {
                 PlayerService.pause();
                 requestNewInterstitial();
                 mInterstitialAd.show();

@@ -3,7 +3,10 @@ package com.lanvotro;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,8 +26,10 @@ import com.lanvotro.model.Song;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -187,6 +192,22 @@ public class MyPlaylistsAdsJobsTest {
         // Showing it moved the timer two hours on: home opened again is not due.
         drawer(activity, 1);
         assertFalse(Config.ShowInterstitial);
+    }
+
+    /** Started offline there is no interstitial: online again, a song tapped on home still plays. */
+    @Test
+    public void songPlaysAfterAnOfflineStart() {
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class);
+        ConnectivityManager cm = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityMain.mInterstitialAd = null; // as in a new process
+        ActivityMain activity = controller.setup().get();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        drawer(activity, 1);
+        assertTrue(AppHost.waitFor(() -> AppHost.homeLoaded(activity), 10000));
+        homeSong(activity, 0).performClick();
+        assertEquals(title(homeSong(activity, 0)), startedSong(awaitService()));
     }
 
     /** Job 31: a screen sends its screen view; a promoted-app tap sends its event. */

@@ -166,7 +166,7 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
         @Override
         public void run() {
             mProgressDialog.dismiss();
-            if(mInterstitialAd.isLoaded() && Config.ShowInterstitial) {
+            if(mInterstitialAd != null && mInterstitialAd.isLoaded() && Config.ShowInterstitial) {
                 PlayerService.pause();
                 mInterstitialAd.show();
                 Config.ShowInterstitial = false;
@@ -349,8 +349,8 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
         this.registerReceiver(broadcastRefreshReproReceiver, new IntentFilter("com.mellevel.action.UPDATE_REPRO"));
         this.registerReceiver(broadcastRefreshPlayPauseReceiver, new IntentFilter("com.mellevel.action.UPDATE_PLAY_PAUSE"));
 
-        // The interstitial is only created when online at start. Code that calls mInterstitialAd
-        // relies on this.
+        // The interstitial is only created when online at start. The song choice checks
+        // mInterstitialAd for null, so without it the song just plays.
         if(Utils.isConnectedToInternet(mActivity)) {
             mInterstitialAd = new InterstitialAd(mActivity);
             mInterstitialAd.setAdUnitId(getString(R.string.ad_interstitial_id));
@@ -716,7 +716,7 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
             // When an ad is due, one not yet loaded is requested. It has about 2500 ms to load
             // before iniPlaySong checks it, and if it is still not loaded the song just plays.
             if(Config.ShowInterstitial){
-                if(!mInterstitialAd.isLoaded()){
+                if(mInterstitialAd != null && !mInterstitialAd.isLoaded()){
                     requestNewInterstitial();
                 }
                 mHandler.postDelayed(iniLoadSong, 1250);
