@@ -288,7 +288,6 @@ public class PlaybackJobsTest {
 	private void start() {
 		controller = AppHost.start();
 		activity = controller.get();
-		AppHost.waitFor(() -> AppHost.homeLoaded(activity), 30000);
 		Config.ShowInterstitial = false;
 		Config.playerShufleActive = false;
 		Config.mCurrentId = "";

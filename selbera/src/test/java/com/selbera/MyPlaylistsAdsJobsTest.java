@@ -177,7 +177,7 @@ public class MyPlaylistsAdsJobsTest {
 		assertEquals(title(homeSong(activity, 0)), startedSong(awaitService()));
 		assertNull(ShadowDialog.getLatestDialog());
 
-		app.getSharedPreferences(Config.CacheName, 0).edit().putString(Config.CacheExpire, "2000-01-01 00:00:00").commit();
+		app.getSharedPreferences("CacheWDG", 0).edit().putString("CacheExpire", "2000-01-01 00:00:00").commit();
 		drawer(activity, 1);
 		assertTrue(AppHost.waitFor(() -> Config.ShowInterstitial && homeSong(activity, 1) != null, 5000));
 		homeSong(activity, 1).performClick();

@@ -49,18 +49,7 @@ public class Config {
 	public static final String NOTIFICATION_NEXT = "com.selbera.notification.NEXT";
 	public static final String NOTIFICATION_PREVIOUS = "com.selbera.notification.PREVIOUS";
 	public static final String NOTIFICATION_CLOSE = "com.selbera.notification.CLOSE";
-	//WIDGET CONFIG
-	public static final String WIDGET_UPDATE = "android.appwidget.action.APPWIDGET_UPDATE";
-	public static final String WIDGET_ENABLED = "android.appwidget.action.APPWIDGET_ENABLED";
-	public static final String WIDGET_NEXT = "com.selbera.widget.NEXT";
-	public static final String WIDGET_PREVIOUS = "com.selbera.widget.PREVIOUS";
-	public static final String WIDGET_PLAY = "com.selbera.widget.PLAY";
-	public static final String WIDGET_PAUSE = "com.selbera.widget.PAUSE";
 	//PLAYER SERVICE CONFIG
-	public static final String PLAYER_SERVICE_UPDATE = "com.selbera.UPDATE_PLAYER";
-	public static final String PLAYER_SERVICE_REFRESH_PLAY_PAUSE = "com.selbera.action.UPDATE_PLAY_PAUSE";
-	public static final String PLAYER_SERVICE_REFRESH_REPRO = "com.selbera.action.UPDATE_REPRO";
-	public static final String PLAYER_SERVICE_FINISH = "com.selbera.END_PLAYER";
 	public static boolean isMainLayout = false;
 	public static boolean playerServiceStarted = false;
 	public static Intent serviceIntent;
@@ -84,8 +73,5 @@ public class Config {
 	//EXTRA
 	public static boolean ShowInterstitial = false;
 	public static String DEVICE_ID = "0919621C919F8C37E1AD352207BFF8C2";
-	// CACHE (the preferences file and key Utils reads for the interstitial expiry)
-	public static final String CacheName = "CacheWDG";
-	public static final String CacheExpire = "CacheExpire";
 	public static int imageToLoad = 1;
 }

@@ -11,8 +11,6 @@ import android.view.View;
 
 public final class AdView extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private AdSize mAdSize;
-    private String mAdUnitId;
     private boolean mLoaded;
 
     public AdView(Context context) {
@@ -25,21 +23,9 @@ public final class AdView extends View {
         mPaint.setTextSize(18 * getResources().getDisplayMetrics().density);
     }
 
-    public void setAdSize(AdSize adSize) {
-        mAdSize = adSize;
-    }
+    public void setAdSize(AdSize adSize) {}
 
-    public AdSize getAdSize() {
-        return mAdSize;
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return mAdUnitId;
-    }
+    public void setAdUnitId(String adUnitId) {}
 
     public void loadAd(AdRequest request) {
         mLoaded = true;

@@ -5,19 +5,12 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class InterstitialAd {
-    private String mAdUnitId;
     private AdListener mAdListener;
     private boolean mLoaded;
 
     public InterstitialAd(Context context) {}
 
-    public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return mAdUnitId;
-    }
+    public void setAdUnitId(String adUnitId) {}
 
     public void setAdListener(AdListener listener) {
         mAdListener = listener;
