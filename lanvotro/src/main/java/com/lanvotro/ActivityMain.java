@@ -42,7 +42,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -566,8 +565,7 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
 
             String urlRequest = Config.SONG_DETAIL_URL + song.getId();
 
-            // A new Volley queue is created per uncached lyrics request.
-            RequestQueue rq = Volley.newRequestQueue(mActivity);
+            RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
             JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, urlRequest, (String) null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -597,6 +595,7 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     mLyrics.setText(mActivity.getString(R.string.no_lyric));
+                    mLyricsSongId.setText("");
                     mProgressDialog.dismiss();
                 }
             });

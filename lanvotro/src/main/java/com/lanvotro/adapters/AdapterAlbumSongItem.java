@@ -18,7 +18,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.lanvotro.ActivityMain;
 import com.lanvotro.R;
 import com.lanvotro.extras.Config;
@@ -40,10 +39,10 @@ public class AdapterAlbumSongItem extends RecyclerView.Adapter<RecyclerView.View
     private Album mAlbum;
     private ArrayList<Song> mArrayList = new ArrayList<>();
     /**
-     * Static, so it outlives this adapter and holds the last header background inflated by any
-     * instance; updateParallaxEffect fails on null if called before a header has been created.
+     * The header background this adapter inflated; updateParallaxEffect fails on null if called
+     * before the header has been created.
      */
-    private static ImageView mBackgroundImage;
+    private ImageView mBackgroundImage;
 
     public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView songIndex;
@@ -202,8 +201,7 @@ public class AdapterAlbumSongItem extends RecyclerView.Adapter<RecyclerView.View
         {
             try
             {
-                // A new request queue is created for every call rather than shared.
-                final RequestQueue rq = Volley.newRequestQueue(mActivity);
+                final RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
                 final String url = mAlbum.getImage();
                 ImageRequest request = new ImageRequest(url, new Response.Listener<Bitmap>() {
                     @Override

@@ -69,8 +69,8 @@ public class AdapterApp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         App load = mArrayList.get(position);
         ItemViewHolder item_holder = (ItemViewHolder) holder;
 
-        // Views are filled only for apps not yet installed. A recycled holder bound to an
-        // installed app keeps whatever an earlier binding left in it.
+        // Views are filled only for apps not yet installed; a recycled holder bound to an
+        // installed app is blanked, as a new row is.
         if(!Utils.isPackageInstalled(load.getId(), mActivity))
         {
             item_holder.itemImage.setDefaultImageResId(R.drawable.ic_default_img);
@@ -79,6 +79,12 @@ public class AdapterApp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             item_holder.itemSubTitle.setVisibility(View.VISIBLE);
             item_holder.itemSubTitle.setText(mActivity.getString(R.string.category) + ": " + load.getType());
 
+        }
+        else
+        {
+            item_holder.itemImage.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
+            item_holder.itemTitle.setText("");
+            item_holder.itemSubTitle.setVisibility(View.GONE);
         }
     }
 

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.lanvotro.ActivityMain;
@@ -91,6 +90,7 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 //bind views
                 mBackgroundImage = (ImageView) v.findViewById(R.id.iv_header_background);
+                mSongList = (LinearLayout) v.findViewById(R.id.ly_song_list);
 
                 //prepare ad banner 1
                 adView1 = new AdView(mActivity);
@@ -140,12 +140,12 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Fetches song data on a new Volley queue and, on success, fills the header's song rows.
+     * Fetches song data on the shared Volley queue and, on success, fills the header's song rows.
      */
     public void getSongList() {
 
         //Volley
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
         String urlRequest = Config.ARTISTS_DETAIL_URL + "8d2fd71a-fe42-43e7-bce7-3a5aa765d9d3";
         GsonRequest<DataSongs> myReq = new GsonRequest<>(urlRequest, DataSongs.class,
                 new Response.Listener<DataSongs>() {

@@ -30,10 +30,10 @@ public class AdapterPlaylistSong extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final int TYPE_ITEM = 1;
 
     /**
-     * Static, so it holds the header background from the most recently created header holder
-     * across all instances; updateParallaxEffect acts on that view.
+     * The header background of the header holder this adapter created; updateParallaxEffect acts
+     * on that view.
      */
-    private static ImageView mBackgroundImage;
+    private ImageView mBackgroundImage;
 
     private ArrayList<Song> mArrayList = new ArrayList<>();
 

@@ -62,9 +62,8 @@ public class AdapterSongDeleteRow extends RecyclerView.Adapter<RecyclerView.View
         newholder.songDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removes every stored Song row whose SongId matches this song, which may be more
-                // than one row.
-                new Delete().from(com.lanvotro.model.Song.class).where("SongId = ?", song.getId()).execute();
+                // Removes this song's stored row from this playlist only.
+                new Delete().from(com.lanvotro.model.Song.class).where("SongId = ? AND Playlist = ?", song.getId(), mPlaylistId).execute();
 
                 // Keeps the playlist's stored count in step with the removal. Each tap decrements
                 // it by one, even if the delete matched no rows.

@@ -14,7 +14,6 @@ import android.widget.RemoteViews;
 
 import com.android.volley.Cache;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.lanvotro.ActivityMain;
 import com.lanvotro.R;
 import com.lanvotro.pojo.Song;
@@ -112,7 +111,7 @@ public class NotificationHandler {
      * back to the given drawable.
      */
     private static Bitmap getBitmapFormUrl(final String url, final int resource) {
-        final RequestQueue requestQueue = Volley.newRequestQueue(nContext);
+        final RequestQueue requestQueue = ImageCacheManager.getInstance().getRequestQueue();
         Bitmap bitmap;
         Cache.Entry entry = requestQueue.getCache().get(url);
         if (entry != null) {

@@ -29,7 +29,6 @@ import android.widget.Toast;
 import com.activeandroid.query.Delete;
 import com.android.volley.Cache;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.HitBuilders;
@@ -495,9 +494,8 @@ public class Utils {
     }
 
     public static Bitmap GetBitmapFromUrl(Context context, String url){
-        // Creates a new request queue on each call and only reads its disk cache; nothing is ever
-        // fetched. Returns null when the URL is not cached or the data cannot be decoded.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        // Only reads the shared request queue's disk cache; nothing is ever fetched. Returns null when the URL is not cached or the data cannot be decoded.
+        RequestQueue mRequestQueue = ImageCacheManager.getInstance().getRequestQueue();
         Cache.Entry entry = mRequestQueue.getCache().get(url);
         Bitmap finalBitmap = null;
 
@@ -520,7 +518,7 @@ public class Utils {
      * for data it cannot decode.
      */
     public static Bitmap getBitmapFormUrl(Context context , String url, int defaultImage){
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue mRequestQueue = ImageCacheManager.getInstance().getRequestQueue();
         Cache.Entry entry = mRequestQueue.getCache().get(url);
         Bitmap bitmap = null;
         if (entry != null) {

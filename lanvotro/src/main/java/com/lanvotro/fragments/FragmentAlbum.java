@@ -20,12 +20,12 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvotro.ActivityMain;
 import com.lanvotro.R;
 import com.lanvotro.adapters.AdapterAlbumSongItem;
 import com.lanvotro.extras.Config;
 import com.lanvotro.extras.GsonRequest;
+import com.lanvotro.extras.ImageCacheManager;
 import com.lanvotro.extras.Utils;
 import com.lanvotro.pojo.Album;
 import com.lanvotro.pojo.DataSongs;
@@ -135,7 +135,7 @@ public class FragmentAlbum extends Fragment {
         mProgressDialog.show();
 
         // RequestQueue initialized
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
         // URL Address
         String urlRequest = Config.ALBUMS_DETAIL_URL + mAlbum.getId();
@@ -162,7 +162,7 @@ public class FragmentAlbum extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // A failed request leaves mSongData unchanged, and no adapter is set.
-                        Toast.makeText(mActivity, "Album Song: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, "Album Song: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
                         mProgressDialog.dismiss();
                     }
                 }
@@ -280,6 +280,7 @@ public class FragmentAlbum extends Fragment {
     // ---------------------------------------------------------------------------------------
     @Override
     public void onDestroy() {
+        mProgressDialog.dismiss();
         // The list is cleared in place; if the adapter still holds this same list, it becomes
         // empty too. The scroll values are reset so the next album starts out with a transparent
         // bar.

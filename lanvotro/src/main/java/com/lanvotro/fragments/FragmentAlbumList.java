@@ -19,12 +19,12 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvotro.ActivityMain;
 import com.lanvotro.R;
 import com.lanvotro.adapters.AdapterAlbumRow;
 import com.lanvotro.extras.Config;
 import com.lanvotro.extras.GsonRequest;
+import com.lanvotro.extras.ImageCacheManager;
 import com.lanvotro.extras.RecyclerViewHeader;
 import com.lanvotro.extras.Utils;
 import com.lanvotro.pojo.Album;
@@ -142,7 +142,7 @@ public class FragmentAlbumList extends Fragment {
         mProgressDialog.show();
 
         // RequestQueue initialized
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
         // URL Address
         String urlRequest = Config.ALBUMS_URL + mArtist.getId();
@@ -166,7 +166,7 @@ public class FragmentAlbumList extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // On error the list keeps whatever adapter it had before, or none.
-                        Toast.makeText(mActivity, "Album List: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, "Album List: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
                         mProgressDialog.dismiss();
                     }
                 }
@@ -201,5 +201,11 @@ public class FragmentAlbumList extends Fragment {
         super.onStart();
 
         Utils.gaSendView(mActivity, "album_list".toUpperCase());
+    }
+
+    @Override
+    public void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -15,11 +15,11 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvotro.R;
 import com.lanvotro.adapters.AdapterApp;
 import com.lanvotro.extras.Config;
 import com.lanvotro.extras.GsonRequest;
+import com.lanvotro.extras.ImageCacheManager;
 import com.lanvotro.extras.Utils;
 import com.lanvotro.pojo.App;
 import com.lanvotro.pojo.DataApps;
@@ -97,7 +97,7 @@ public class FragmentApps extends Fragment {
         mProgressDialog.show();
 
         // RequestQueue initialized
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
         // URL Address
         String urlRequest = Config.WDG_AdList;
@@ -126,7 +126,7 @@ public class FragmentApps extends Fragment {
                         // The dialog is dismissed before the toast is shown. A failure leaves
                         // mAppData empty, so the next visit tries again.
                         mProgressDialog.dismiss();
-                        Toast.makeText(mActivity, "Applist: " + getString(R.string.error_list) , Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, "Applist: " + mActivity.getString(R.string.error_list) , Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -160,5 +160,11 @@ public class FragmentApps extends Fragment {
         super.onStart();
 
         Utils.gaSendView(mActivity, "app_list".toUpperCase());
+    }
+
+    @Override
+    public void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 }

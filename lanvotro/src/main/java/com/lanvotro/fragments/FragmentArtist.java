@@ -34,7 +34,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.lanvotro.ActivityMain;
 import com.lanvotro.R;
 import com.lanvotro.callbacks.ScrollViewListener;
@@ -214,7 +213,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
      * either order.
      */
     public void getAlbumList() {
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
         String urlRequest = Config.ALBUMS_URL + mArtist.getId();
 
         GsonRequest<DataAlbums> myReq = new GsonRequest<DataAlbums>(urlRequest, DataAlbums.class,
@@ -230,7 +229,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(mActivity, "Artist Album: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, "Artist Album: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -312,7 +311,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
         // Dismissed in both the success and the error callback, so the spinner never stays up
         // after the request ends.
         mProgressDialog.show();
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
         // The request asks for the top 10, which matches the cap of 10 in setSongListAdapter.
         String urlRequest = Config.ARTISTS_DETAIL_URL + mArtist.getId() + "&top=10";
 
@@ -328,7 +327,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(mActivity, "Artist Song: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, "Artist Song: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
                         mProgressDialog.dismiss();
                     }
                 });
@@ -435,7 +434,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
                 ((MyNetworkImageView) mArtistBackGround).setLocalImageBitmap(Utils.GetBlurImage(mActivity, cache_bitmap));
             } else {
                 try {
-                    RequestQueue rq = Volley.newRequestQueue(mActivity);
+                    RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
                     String url = mArtist.getImage();
                     ImageRequest request = new ImageRequest(url,
                             new Response.Listener<Bitmap>() {
@@ -535,6 +534,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
 
     @Override
     public void onDestroy() {
+        mProgressDialog.dismiss();
         // Clearing the static lists makes an artist screen shown again from the back stack fetch
         // fresh data instead of showing this artist's songs and albums.
         mSongData.clear();

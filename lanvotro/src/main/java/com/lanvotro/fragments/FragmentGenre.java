@@ -20,12 +20,12 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvotro.ActivityMain;
 import com.lanvotro.R;
 import com.lanvotro.adapters.AdapterGenreSong;
 import com.lanvotro.extras.Config;
 import com.lanvotro.extras.GsonRequest;
+import com.lanvotro.extras.ImageCacheManager;
 import com.lanvotro.extras.Utils;
 import com.lanvotro.pojo.Artist;
 import com.lanvotro.pojo.DataArtists;
@@ -127,8 +127,7 @@ public class FragmentGenre extends Fragment {
 
     public void getGenreDetail() {
         mProgressDialog.show();
-        // A new request queue is created on each call rather than shared.
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
         String urlRequest = Config.GENRE_ARTISTS_URL + mGenre.getId();
         GsonRequest<DataArtists> myReq = new GsonRequest<DataArtists>(urlRequest,
                 DataArtists.class,
@@ -146,7 +145,7 @@ public class FragmentGenre extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mProgressDialog.dismiss();
-                        Toast.makeText(mActivity, "Genre: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, "Genre: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -238,6 +237,7 @@ public class FragmentGenre extends Fragment {
 
     @Override
     public void onDestroy() {
+        mProgressDialog.dismiss();
         // Clearing the shared list and resets makes the next open of any genre fetch again and
         // start unscrolled.
         mArtistData.clear();

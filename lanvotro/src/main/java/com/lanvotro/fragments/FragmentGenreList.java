@@ -15,11 +15,11 @@ import android.view.ViewGroup;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvotro.R;
 import com.lanvotro.adapters.AdapterCategoryItem;
 import com.lanvotro.extras.Config;
 import com.lanvotro.extras.GsonRequest;
+import com.lanvotro.extras.ImageCacheManager;
 import com.lanvotro.extras.Utils;
 import com.lanvotro.pojo.DataGenres;
 import com.lanvotro.pojo.Genre;
@@ -60,8 +60,8 @@ public class FragmentGenreList extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Config.CURRENT_FRAGMENT = "genre_list";
-        // Set on each creation and cleared in onPause, so the flag holds only while this screen is
-        // in front.
+        // Set on each creation and resume and cleared in onPause, so the flag holds only while this
+        // screen is in front.
         Config.isMainLayout = true;
         Utils.SetActionBarWhiteStyleAndTitle(mActivity, R.string.categories);
 
@@ -87,7 +87,7 @@ public class FragmentGenreList extends Fragment {
     public void GetCategories() {
         mProgressDialog.show();
 
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
         GsonRequest<DataGenres> myReq = new GsonRequest<DataGenres>(Config.GENRES_URL,
                 DataGenres.class, RequestSuccessListener(), RequestErrorListener());
         rq.add(myReq);
@@ -144,9 +144,21 @@ public class FragmentGenreList extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        Config.isMainLayout = true;
+    }
+
+    @Override
     public void onPause() {
         Config.isMainLayout = false;
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 
 }

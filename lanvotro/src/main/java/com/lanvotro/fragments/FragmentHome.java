@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.lanvotro.ActivityMain;
@@ -209,8 +208,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 	}
 
 	public void getArtistList() {
-		// Each call builds its own Volley queue for this one request.
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
 		GsonRequest<DataArtists> myReq = new GsonRequest<DataArtists>(
 				Config.ARTISTS_URL,
@@ -230,7 +228,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(mActivity, "Artist: "+getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mActivity, "Artist: "+mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
 					}
 				});
 		rq.add(myReq);
@@ -253,7 +251,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 
 
 	public void getGenreList() {
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
 		GsonRequest<DataGenres> myReq = new GsonRequest<DataGenres>(
 				Config.GENRES_URL, //URL
@@ -271,7 +269,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(mActivity, "Genre: "+getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mActivity, "Genre: "+mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
 					}
 				});
 		rq.add(myReq);
@@ -289,7 +287,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 	}
 
 	public void getPlaylistRecommendedHome() {
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
 		GsonRequest<DataPlaylist> myReq = new GsonRequest<DataPlaylist>(
 				Config.PLAYLIST_URL,
@@ -370,6 +368,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		Config.isMainLayout = true;
 	}
 
 	@Override
@@ -405,7 +404,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 	}
 
 	public void getSongList() {
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
 		String urlPath = Config.TOP_URL;
 
@@ -426,7 +425,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(mActivity, "Top Song: "+getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mActivity, "Top Song: "+mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
 					}
 				});
 		rq.add(myReq);

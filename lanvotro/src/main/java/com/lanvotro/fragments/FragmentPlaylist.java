@@ -20,12 +20,12 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvotro.ActivityMain;
 import com.lanvotro.R;
 import com.lanvotro.adapters.AdapterPlaylistSong;
 import com.lanvotro.extras.Config;
 import com.lanvotro.extras.GsonRequest;
+import com.lanvotro.extras.ImageCacheManager;
 import com.lanvotro.extras.Utils;
 import com.lanvotro.pojo.DataSongs;
 import com.lanvotro.pojo.Playlist;
@@ -134,8 +134,7 @@ public class FragmentPlaylist extends Fragment {
     public void getPlayListDetail() {
         mProgressDialog.show();
 
-        // A new Volley queue is created on every call, so each load uses its own queue.
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
         String urlRequest = Config.PLAYLIST_DETAIL_URL + mPlaylist.getId();
 
@@ -159,7 +158,7 @@ public class FragmentPlaylist extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mProgressDialog.dismiss();
-                        Toast.makeText(mActivity, "Playlist: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, "Playlist: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -260,6 +259,7 @@ public class FragmentPlaylist extends Fragment {
 
     @Override
     public void onDestroy() {
+        mProgressDialog.dismiss();
         // Resets the shared static state so the next playlist starts with no songs, no scroll
         // offset and a transparent toolbar.
         mSongData.clear();

@@ -15,11 +15,11 @@ import android.view.ViewGroup;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvotro.R;
 import com.lanvotro.adapters.AdapterPlaylistItem;
 import com.lanvotro.extras.Config;
 import com.lanvotro.extras.GsonRequest;
+import com.lanvotro.extras.ImageCacheManager;
 import com.lanvotro.extras.Utils;
 import com.lanvotro.pojo.DataPlaylist;
 import com.lanvotro.pojo.Playlist;
@@ -88,7 +88,7 @@ public class FragmentPlaylistList extends Fragment {
     public void getPlaylistList() {
         mProgressDialog.show();
 
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
         GsonRequest<DataPlaylist> myReq = new GsonRequest<>(
                 Config.PLAYLIST_URL,
@@ -140,9 +140,20 @@ public class FragmentPlaylistList extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        Config.isMainLayout = true;
+    }
+
+    @Override
     public void onPause() {
         Config.isMainLayout = false;
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.lanvotro.ActivityMain;
 import com.lanvotro.R;
 import com.lanvotro.adapters.AdapterArtistItem;
@@ -143,7 +142,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
     }
 
     public void getArtistList() {
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
         // The query is percent-encoded so spaces and symbols stay inside the q parameter.
         GsonRequest<DataArtists> myReq = new GsonRequest<>(
@@ -188,7 +187,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
     }
 
     public void getSongList() {
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
         String urlPath = Config.SEARCH_SONGS_URL + Uri.encode(mQuery);
 
@@ -316,6 +315,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
     @Override
     public void onResume() {
         super.onResume();
+        Config.isMainLayout = true;
     }
 
     @Override

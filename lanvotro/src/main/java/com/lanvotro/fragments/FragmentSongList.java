@@ -19,12 +19,12 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvotro.ActivityMain;
 import com.lanvotro.R;
 import com.lanvotro.adapters.AdapterSongRow;
 import com.lanvotro.extras.Config;
 import com.lanvotro.extras.GsonRequest;
+import com.lanvotro.extras.ImageCacheManager;
 import com.lanvotro.extras.RecyclerViewHeader;
 import com.lanvotro.extras.Utils;
 import com.lanvotro.pojo.DataSongs;
@@ -129,8 +129,7 @@ public class FragmentSongList extends Fragment{
 		// The dialog must exist before this call, which is why onActivityCreated creates it first.
 		mProgressDialog.show();
 	    		
-		// A new request queue is created on every call.
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 		// A null artist id is appended as the text "null".
 		String urlRequest = Config.ARTISTS_DETAIL_URL + mArtistId;
 	
@@ -159,7 +158,7 @@ public class FragmentSongList extends Fragment{
 		return new Response.ErrorListener() {
 		        @Override
 		        public void onErrorResponse(VolleyError error) {
-		        	Toast.makeText(mActivity, "Song List: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+		        	Toast.makeText(mActivity, "Song List: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
 		        	mProgressDialog.dismiss();
 		        }
 		    };
@@ -186,4 +185,10 @@ public class FragmentSongList extends Fragment{
         // case.
         Utils.gaSendView(mActivity, "artist_songs".toUpperCase());
     }  
+
+	@Override
+	public void onDestroy() {
+		mProgressDialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -18,11 +18,11 @@ import android.view.ViewGroup;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanvotro.R;
 import com.lanvotro.adapters.AdapterSongRow;
 import com.lanvotro.extras.Config;
 import com.lanvotro.extras.GsonRequest;
+import com.lanvotro.extras.ImageCacheManager;
 import com.lanvotro.extras.RecyclerViewHeader;
 import com.lanvotro.extras.Utils;
 import com.lanvotro.pojo.DataSongs;
@@ -94,7 +94,7 @@ public class FragmentSongTopList extends Fragment{
 		// The dialog is created in onActivityCreated before this runs.
 		mProgressDialog.show();
 				
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 		String urlRequest = Config.TOP_URL;
 	
 		GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(urlRequest, DataSongs.class,				
@@ -146,4 +146,10 @@ public class FragmentSongTopList extends Fragment{
         // Screen name sent as "SONGS_TOP_LIST".
         Utils.gaSendView(mActivity, "songs_top_list".toUpperCase());
     }  
+
+	@Override
+	public void onDestroy() {
+		mProgressDialog.dismiss();
+		super.onDestroy();
+	}
 }

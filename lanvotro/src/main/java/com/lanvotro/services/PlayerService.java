@@ -159,6 +159,8 @@ public class PlayerService extends Service implements MusicFocusable {
                     // Cleared before preparing so togglePlayPause calls playSong, which is a no-op
                     // until the player is prepared.
                     isPlaying = false;
+                    isCompleted = false;
+                    mHandlerPlayer.removeCallbacks(waitNextSong);
                     mHandlerPlayer.postDelayed(waitNextSong, 20000L);
                     // reset() returns the player to the idle state, the only state from which
                     // setDataSource is accepted.
@@ -362,6 +364,7 @@ public class PlayerService extends Service implements MusicFocusable {
             // The index is not range-checked, so an out-of-range value throws
             // IndexOutOfBoundsException when play() reads the list.
             mCurrentIndex = index;
+            Config.mCurrentPosition = mCurrentIndex;
             play();
 
         }
@@ -465,8 +468,9 @@ public class PlayerService extends Service implements MusicFocusable {
         if (_duration.length() > 0 || !_duration.equals(""))
             duration = Integer.parseInt(_duration);
 
-        // A zero or negative stored duration falls back to the player's own value.
-        if (duration <= 0) {
+        // A zero or negative stored duration falls back to the player's own value, once the song is
+        // prepared.
+        if (duration <= 0 && isCompleted) {
 
             duration = mPlayer.getDuration();
 
@@ -477,8 +481,8 @@ public class PlayerService extends Service implements MusicFocusable {
 
 
     private static void configAndStartMediaPlayer() {
-        // Without focus and no ducking the player pauses but isPlaying is left alone, which lets a
-        // later focus gain restart playback.
+        // Without focus and no ducking the player pauses as on a user pause, which clears
+        // isPlaying, so a later focus gain does not restart playback.
         if (mAudioFocus == AudioFocus.NoFocusNoDuck) {
             if (mPlayer.isPlaying()) {
                 pause();
@@ -554,6 +558,7 @@ public class PlayerService extends Service implements MusicFocusable {
             mPlayer.release();
             mHandler.removeCallbacks(sendUpdatesToUI);
         }
+        mHandlerPlayer.removeCallbacks(waitNextSong);
 
         giveUpAudioFocus();
 

@@ -162,13 +162,13 @@ public class WDGMusicWidget extends AppWidgetProvider {
                                 .setAction(WDGMusicWidget.WIDGET_ACTION_PREVIOUS),
                         0));
 
-        // Every push through updateAppWidget replaces the whole view, so after loadSong the widget
-        // shows the loading state until setPlay or setPause is called.
-        loadSong(context);
-
         ComponentName widget = new ComponentName(context, WDGMusicWidget.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         appWidgetManager.updateAppWidget(widget, remoteView);
+
+        // This push replaces the whole view; loadSong then changes only the buttons, so the widget
+        // shows the loading state until setPlay or setPause is called.
+        loadSong(context);
     }
 
     /**
@@ -190,7 +190,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
 
         ComponentName widget = new ComponentName(context, WDGMusicWidget.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(widget, remoteView);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widget), remoteView);
 
     }
 
@@ -207,7 +207,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
 
         ComponentName widget = new ComponentName(context, WDGMusicWidget.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(widget, remoteView);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widget), remoteView);
     }
 
     /**
@@ -223,7 +223,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
 
         ComponentName widget = new ComponentName(context, WDGMusicWidget.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(widget, remoteView);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widget), remoteView);
     }
 
     /**
@@ -244,7 +244,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
 
         ComponentName widget = new ComponentName(context, WDGMusicWidget.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(widget, remoteView);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widget), remoteView);
     }
 
     /**
