@@ -43,7 +43,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -647,7 +646,7 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
             mLyricsSong.setText("\"" + song.getSong() + "\"");
             mLyricsSongId.setText(song.getId());
             String urlRequest = Config.SONG_DETAIL_URL + song.getId();
-            RequestQueue rq = Volley.newRequestQueue(mActivity);
+            RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
             JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, urlRequest, (String) null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -674,6 +673,7 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     mLyrics.setText(mActivity.getString(R.string.no_lyric));
+                    mLyricsSongId.setText("");
                     mProgressDialog.dismiss();
                 }
             });
@@ -1065,10 +1065,11 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
 
     @Override
     public void onDestroy(){
-        // These are the receivers registered in onCreate. The notification and widget are cleared
-        // as the activity goes away.
+        // These are the receivers registered in onCreate. A pending loading dialog is dropped, and
+        // the notification and widget are cleared as the activity goes away.
         this.unregisterReceiver(broadcastRefreshReproReceiver);
         this.unregisterReceiver(broadcastRefreshPlayPauseReceiver);
+        mHandler.removeCallbacks(iniLoadSong);
         NotificationHandler.delete();
         WDGMusicWidget.clear(mActivity.getApplicationContext());
         super.onDestroy();

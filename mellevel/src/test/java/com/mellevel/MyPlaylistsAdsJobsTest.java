@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import catalog.CatalogServer;
 
@@ -107,7 +109,7 @@ public class MyPlaylistsAdsJobsTest {
 		assertEquals(Arrays.asList(title(song), title(homeSong(activity, 1)), title(homeSong(activity, 2))), savedSongs());
 	}
 
-	/** Job 20: a saved playlist lists its songs; a tap plays one; the delete icon removes it. */
+	/** Job 20: a saved playlist lists its songs; a tap plays one; the delete icon removes it from that playlist only. */
 	@Test
 	public void myPlaylistSongs() {
 		ActivityMain activity = AppHost.start().get();
@@ -115,6 +117,7 @@ public class MyPlaylistsAdsJobsTest {
 		saveInNewPlaylist(activity, "Mías", 0);
 		menu(homeSong(activity, 1).findViewById(R.id.iv_home_menu_song), R.id.menu_add_playlist);
 		row(activity, R.id.rv_myplaylist, 0).itemView.performClick();
+		saveInNewPlaylist(activity, "Otra", 0);  // the first song is in a second playlist too
 		drawer(activity, 2);
 		row(activity, R.id.rv_my_list, 0).itemView.performClick();
 		AppHost.waitFor(() -> false, 100);
@@ -130,7 +133,8 @@ public class MyPlaylistsAdsJobsTest {
 		assertEquals(1, AppHost.rows(activity, R.id.rv_my_playlist_song_list).size());
 		activity.onBackPressed();
 		AppHost.waitFor(() -> false, 100);
-		assertEquals(Arrays.asList("1 / Mías / 1 canción"), AppHost.rows(activity, R.id.rv_my_list));
+		assertEquals(Arrays.asList("1 / Mías / 1 canción", "2 / Otra / 1 canción"), AppHost.rows(activity, R.id.rv_my_list));
+		assertEquals(Arrays.asList(second, first), savedSongs());
 	}
 
 	/** Job 21: the playlist menu renames it; delete, confirmed, removes it and its songs;
@@ -177,7 +181,8 @@ public class MyPlaylistsAdsJobsTest {
 	 */
 	@Test
 	public void interstitialWhenTimerDue() {
-		ActivityMain activity = AppHost.start().get();
+		ActivityController<ActivityMain> controller = AppHost.start();
+		ActivityMain activity = controller.get();
 		homeSong(activity, 0).performClick();
 		assertEquals(title(homeSong(activity, 0)), startedSong(awaitService()));
 		assertFalse(Config.ShowInterstitial);
@@ -192,6 +197,12 @@ public class MyPlaylistsAdsJobsTest {
 		// Showing it moved the timer on: the next song is not due.
 		homeSong(activity, 2).performClick();
 		assertFalse(Config.ShowInterstitial);
+		// Due again, and the app closed right after the tap: no loading dialog comes up later.
+		app.getSharedPreferences(Config.CacheName, 0).edit().putString(Config.CacheExpire, "2000-01-01 00:00:00").commit();
+		homeSong(activity, 3).performClick();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(1800, TimeUnit.MILLISECONDS);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Started offline there is no interstitial: online again, a song tapped on home still plays. */

@@ -18,7 +18,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.mellevel.ActivityMain;
 import com.mellevel.R;
 import com.mellevel.extras.Config;
@@ -41,10 +40,9 @@ public class AdapterAlbumSongItem extends RecyclerView.Adapter<RecyclerView.View
     private FragmentActivity mActivity;
     private Album mAlbum;
     /**
-     * Static, so it points at the background of the header built most recently, even one from
-     * another adapter instance.
+     * The background of the header this adapter built.
      */
-    private static ImageView mBackgroundImage;
+    private ImageView mBackgroundImage;
 
     public AdapterAlbumSongItem(FragmentActivity activity, ArrayList<Song> arrayList, Album album) {
         this.mActivity = activity;
@@ -201,8 +199,7 @@ public class AdapterAlbumSongItem extends RecyclerView.Adapter<RecyclerView.View
             mBackgroundImage.setImageBitmap(Utils.GetBlurImage(mActivity, cache_bitmap));
         } else {
             try {
-                // A new request queue is created for every call rather than reusing a shared one.
-                RequestQueue rq = Volley.newRequestQueue(mActivity);
+                RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
                 String url = mAlbum.getImage();
                 ImageRequest request = new ImageRequest(url,
                         new Response.Listener<Bitmap>() {

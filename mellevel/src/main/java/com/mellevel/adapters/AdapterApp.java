@@ -65,8 +65,8 @@ public class AdapterApp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         App mApp = mArrayList.get(i);
         ItemViewHolder mViewHolder = (ItemViewHolder) viewHolder;
-        // Views are only filled for apps that are not installed; rows for installed apps keep
-        // whatever a recycled holder last showed.
+        // Views are only filled for apps that are not installed; rows for installed apps are
+        // blanked, as a new row is.
         if (!Utils.isPackageInstalled(mApp.getId(), mActivity)) {
             mViewHolder.itemImage.setDefaultImageResId(R.drawable.ic_default_img);
             mViewHolder.itemImage.setImageUrl(mApp.getImage(), ImageCacheManager.getInstance().getImageLoader());
@@ -74,6 +74,10 @@ public class AdapterApp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             mViewHolder.itemSubTitle.setVisibility(View.VISIBLE);
             // Subtitle reads "<category>: <type>".
             mViewHolder.itemSubTitle.setText(mActivity.getString(R.string.category) + ":" + " " + mApp.getType());
+        } else {
+            mViewHolder.itemImage.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
+            mViewHolder.itemTitle.setText("");
+            mViewHolder.itemSubTitle.setVisibility(View.GONE);
         }
     }
 

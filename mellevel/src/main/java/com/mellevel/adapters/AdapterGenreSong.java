@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.mellevel.ActivityMain;
@@ -122,6 +121,7 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// scroll.
 			View mView = mLayoutInflater.inflate(R.layout.custom_genre_header, parent, false);
 			mBackgroundImage = (ImageView) mView.findViewById(R.id.iv_header_background);
+			mSongList = (LinearLayout) mView.findViewById(R.id.ly_song_list);
 
             // The banner is created in code and added to the header's ly_admob_banner_1 container,
             // then handed to Utils.
@@ -163,7 +163,7 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
 	}
 
     public void getSongList(){
-    	RequestQueue rq = Volley.newRequestQueue(mActivity); 
+    	RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue(); 
     	
 		String url_service = Config.ARTISTS_DETAIL_URL + "8d2fd71a-fe42-43e7-bce7-3a5aa765d9d3";
 		

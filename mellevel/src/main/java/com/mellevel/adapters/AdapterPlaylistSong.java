@@ -36,10 +36,9 @@ public class AdapterPlaylistSong extends RecyclerView.Adapter<RecyclerView.ViewH
     private Playlist mPlaylist;
     private ArrayList<Song> mArrayList = new ArrayList<>();
     /**
-     * Static, so it points at the header image of the last created header view, shared by every
-     * instance of this adapter.
+     * The header image of the header view this adapter created.
      */
-    private static ImageView mBackgroundImage;
+    private ImageView mBackgroundImage;
 
     public AdapterPlaylistSong(FragmentActivity aActivity, ArrayList<Song> aArrayList, Playlist aPlaylist) {
         mArrayList = aArrayList;

@@ -59,7 +59,7 @@ public class AdapterSongDeleteRow extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View v) {
 
                 // Delete from database
-                new Delete().from(com.mellevel.model.Song.class).where("SongId = ?", song.getId()).execute();
+                new Delete().from(com.mellevel.model.Song.class).where("SongId = ? AND Playlist = ?", song.getId(), mPlaylistId).execute();
 
                 // Update actual playlist value
                 Playlist tPlaylist = Playlist.load(Playlist.class, mPlaylistId);

@@ -13,7 +13,6 @@ import android.widget.RemoteViews;
 
 import com.android.volley.Cache;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.mellevel.ActivityMain;
 import com.mellevel.R;
 import com.mellevel.pojo.Song;
@@ -151,7 +150,7 @@ public class NotificationHandler {
 	
 	//Reads the image from the Volley cache, falls back to the default image
 	private static Bitmap getBitmapFormUrl(String url, int defaultImage){
-		 RequestQueue mQueue = Volley.newRequestQueue(nContext);
+		 RequestQueue mQueue = ImageCacheManager.getInstance().getRequestQueue();
 		 Cache cache = mQueue.getCache();
 		 Cache.Entry entry = cache.get(url);
 		 Bitmap image = null;

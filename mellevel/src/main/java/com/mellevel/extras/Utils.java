@@ -27,7 +27,6 @@ import android.widget.Toast;
 import com.activeandroid.query.Delete;
 import com.android.volley.Cache;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.HitBuilders;
@@ -447,12 +446,12 @@ public class Utils {
 
     /**
      * Reads only Volley's disk cache for _url and never fetches from the network. Returns null on
-     * a cache miss or a decode failure. Each call creates a new RequestQueue.
+     * a cache miss or a decode failure.
      */
     public static Bitmap GetBitmapFromUrl(Context _context, String _url) {
 
         Bitmap final_bitmap = null;
-        RequestQueue queue = Volley.newRequestQueue(_context);
+        RequestQueue queue = ImageCacheManager.getInstance().getRequestQueue();
         Cache cache = queue.getCache();
         Cache.Entry entry = cache.get(_url);
         if (entry != null) {
@@ -474,7 +473,7 @@ public class Utils {
     public static Bitmap getBitmapFormUrl(Context nContext, String _image, int defaultImage) {
 
         Bitmap bitmap;
-        RequestQueue queue = Volley.newRequestQueue(nContext);
+        RequestQueue queue = ImageCacheManager.getInstance().getRequestQueue();
         Cache cache = queue.getCache();
         Cache.Entry entry = cache.get(_image);
         if (entry != null) {

@@ -19,12 +19,12 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.mellevel.ActivityMain;
 import com.mellevel.R;
 import com.mellevel.adapters.AdapterAlbumSongItem;
 import com.mellevel.extras.Config;
 import com.mellevel.extras.GsonRequest;
+import com.mellevel.extras.ImageCacheManager;
 import com.mellevel.extras.Utils;
 import com.mellevel.pojo.Album;
 import com.mellevel.pojo.DataSongs;
@@ -120,7 +120,7 @@ public class FragmentAlbum extends Fragment {
 	public void getSongList() {
 		mProgressDialog.show();
 		// Initiate Queue Volley
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
 		String urlRequest = Config.ALBUMS_DETAIL_URL + mAlbum.getId();
 
@@ -142,7 +142,7 @@ public class FragmentAlbum extends Fragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(mActivity, "Album Song: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+				Toast.makeText(mActivity, "Album Song: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
 				mProgressDialog.dismiss();
 			}
 		};
@@ -225,6 +225,7 @@ public class FragmentAlbum extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		mProgressDialog.dismiss();
 		// The static list, scroll offset and ratio are shared by every instance, so they are
 		// cleared here so the next album starts blank and unscrolled.
 		mSongData.clear();

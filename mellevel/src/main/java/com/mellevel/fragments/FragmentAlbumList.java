@@ -18,12 +18,12 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.mellevel.ActivityMain;
 import com.mellevel.R;
 import com.mellevel.adapters.AdapterAlbumRow;
 import com.mellevel.extras.Config;
 import com.mellevel.extras.GsonRequest;
+import com.mellevel.extras.ImageCacheManager;
 import com.mellevel.extras.RecyclerViewHeader;
 import com.mellevel.extras.Utils;
 import com.mellevel.pojo.Album;
@@ -119,7 +119,7 @@ public class FragmentAlbumList extends Fragment {
 	public void getAlbumList() {
 		mProgressDialog.show();
 		// Initiate Queue Volley
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
 		String urlRequest = Config.ALBUMS_URL + mArtist.getId();
 
@@ -141,7 +141,7 @@ public class FragmentAlbumList extends Fragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(mActivity, "Album List: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+				Toast.makeText(mActivity, "Album List: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
 				mProgressDialog.dismiss();
 			}
 		};
@@ -171,5 +171,11 @@ public class FragmentAlbumList extends Fragment {
 	public void onStart() {
 		super.onStart();
 		Utils.gaSendView(mActivity, "album_list".toUpperCase());
+	}
+
+	@Override
+	public void onDestroy() {
+		mProgressDialog.dismiss();
+		super.onDestroy();
 	}
 }

@@ -14,11 +14,11 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.mellevel.R;
 import com.mellevel.adapters.AdapterApp;
 import com.mellevel.extras.Config;
 import com.mellevel.extras.GsonRequest;
+import com.mellevel.extras.ImageCacheManager;
 import com.mellevel.extras.Utils;
 import com.mellevel.pojo.App;
 import com.mellevel.pojo.DataApps;
@@ -89,7 +89,7 @@ public class FragmentApps extends Fragment {
 	public void getAppList() {
 		mProgressDialog.show();
 		// Initiate Queue Volley
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
 		String urlRequest = Config.WDG_AdList;
 
@@ -112,7 +112,7 @@ public class FragmentApps extends Fragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				mProgressDialog.dismiss();
-				Toast.makeText(mActivity, "Applist: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+				Toast.makeText(mActivity, "Applist: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
 
 			}
 		};
@@ -141,5 +141,11 @@ public class FragmentApps extends Fragment {
 	public void onStart() {
 		super.onStart();
 		Utils.gaSendView(mActivity, "app_list".toUpperCase());
+	}
+
+	@Override
+	public void onDestroy() {
+		mProgressDialog.dismiss();
+		super.onDestroy();
 	}
 }

@@ -34,7 +34,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.mellevel.ActivityMain;
 import com.mellevel.R;
 import com.mellevel.callbacks.ScrollViewListener;
@@ -212,7 +211,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener{
 
 
     public void getAlbumList(){
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
         String urlRequest = Config.ALBUMS_URL + mArtist.getId();
 
         GsonRequest<DataAlbums> myReq = new GsonRequest<DataAlbums>(
@@ -231,7 +230,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(mActivity, "Artist Album: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, "Artist Album: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -323,7 +322,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener{
         // Only the song request shows the spinner. Both its success and error paths dismiss it,
         // while the album request runs without one.
         mProgressDialog.show();
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
         String urlRequest = Config.ARTISTS_DETAIL_URL + mArtist.getId() + "&top=10";
 
         GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(
@@ -341,7 +340,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(mActivity, "Artist Song: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, "Artist Song: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
                         mProgressDialog.dismiss();
                     }
                 }
@@ -457,7 +456,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener{
 
                 try{
 
-                    RequestQueue rq = Volley.newRequestQueue(mActivity);
+                    RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
                     String url = mArtist.getImage();
 
                     ImageRequest request = new ImageRequest(
@@ -592,6 +591,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener{
 
     @Override
     public void onDestroy() {
+        mProgressDialog.dismiss();
         // Emptying the shared lists makes an artist screen shown again from the back stack
         // fetch its own data instead of showing this artist's.
         mSongData.clear();

@@ -20,12 +20,12 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.mellevel.ActivityMain;
 import com.mellevel.R;
 import com.mellevel.adapters.AdapterGenreSong;
 import com.mellevel.extras.Config;
 import com.mellevel.extras.GsonRequest;
+import com.mellevel.extras.ImageCacheManager;
 import com.mellevel.extras.Utils;
 import com.mellevel.pojo.Artist;
 import com.mellevel.pojo.DataArtists;
@@ -138,7 +138,7 @@ public class FragmentGenre extends Fragment {
 	public void getGenreDetail() {
 		mProgressDialog.show();
 
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 		String urlRequest = Config.GENRE_ARTISTS_URL + mGenre.getId();
 
 		GsonRequest<DataArtists> myReq = new GsonRequest<DataArtists>(urlRequest, DataArtists.class, 
@@ -153,7 +153,7 @@ public class FragmentGenre extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mProgressDialog.dismiss();
-						Toast.makeText(mActivity, "Genre: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mActivity, "Genre: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
 					}
 				});
 		rq.add(myReq);
@@ -251,6 +251,7 @@ public class FragmentGenre extends Fragment {
 	 */
 	@Override
 	public void onDestroy() {
+		mProgressDialog.dismiss();
 		mArtistData.clear();
 		currentRatio = 0;
 		scrollPosition = 0;

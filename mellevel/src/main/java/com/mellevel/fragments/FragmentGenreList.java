@@ -15,11 +15,11 @@ import android.view.ViewGroup;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.mellevel.R;
 import com.mellevel.adapters.AdapterCategoryItem;
 import com.mellevel.extras.Config;
 import com.mellevel.extras.GsonRequest;
+import com.mellevel.extras.ImageCacheManager;
 import com.mellevel.extras.Utils;
 import com.mellevel.pojo.DataGenres;
 import com.mellevel.pojo.Genre;
@@ -79,8 +79,7 @@ public class FragmentGenreList extends Fragment {
 
 	public void GetCategories() {
 		mProgressDialog.show();
-		// A new request queue is created on every call rather than shared.
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 		
 		GsonRequest<DataGenres> myReq = new GsonRequest<DataGenres>(Config.GENRES_URL, DataGenres.class, RequestSuccessListener(), RequestErrorListener());
 		rq.add(myReq);
@@ -129,9 +128,20 @@ public class FragmentGenreList extends Fragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		Config.isMainLayout = true;
+	}
+
+	@Override
 	public void onPause() {
 		Config.isMainLayout = false;
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroy() {
+		mProgressDialog.dismiss();
+		super.onDestroy();
+	}
 }

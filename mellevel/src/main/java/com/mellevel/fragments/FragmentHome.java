@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.mellevel.ActivityMain;
@@ -191,8 +190,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
     }
 
     public void getArtistList() {
-        // A new Volley queue is created per call rather than shared.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue mRequestQueue = ImageCacheManager.getInstance().getRequestQueue();
         GsonRequest<DataArtists> myReq = new GsonRequest<DataArtists>(
                 Config.ARTISTS_URL,
                 DataArtists.class,
@@ -206,7 +204,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(mActivity, "Artist: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, "Artist: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -226,7 +224,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
     }
 
     public void getGenreList() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue mRequestQueue = ImageCacheManager.getInstance().getRequestQueue();
         GsonRequest<DataGenres> myReq = new GsonRequest<DataGenres>(
                 Config.GENRES_URL,
                 DataGenres.class,
@@ -239,7 +237,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(mActivity, "Genre: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, "Genre: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -258,7 +256,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
     }
 
     public void getPlaylistRecommendedHome() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue mRequestQueue = ImageCacheManager.getInstance().getRequestQueue();
         GsonRequest<DataPlaylist> myReq = new GsonRequest<DataPlaylist>(
                 Config.PLAYLIST_URL,
                 DataPlaylist.class,
@@ -330,6 +328,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
     @Override
     public void onResume() {
         super.onResume();
+        Config.isMainLayout = true;
     }
 
     @Override
@@ -366,7 +365,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
      * Fetches the top songs and fills the song list with them.
      */
     public void getSongList() {
-        final RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity);
+        final RequestQueue mRequestQueue = ImageCacheManager.getInstance().getRequestQueue();
         String urlPath = Config.TOP_URL;
         GsonRequest<DataSongs> myReq = new GsonRequest<>(
                 urlPath,
@@ -382,7 +381,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(mActivity, "Top Song: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, "Top Song: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
                     }
                 }
         );

@@ -20,12 +20,12 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.mellevel.ActivityMain;
 import com.mellevel.R;
 import com.mellevel.adapters.AdapterPlaylistSong;
 import com.mellevel.extras.Config;
 import com.mellevel.extras.GsonRequest;
+import com.mellevel.extras.ImageCacheManager;
 import com.mellevel.extras.Utils;
 import com.mellevel.pojo.DataSongs;
 import com.mellevel.pojo.Playlist;
@@ -147,7 +147,7 @@ public class FragmentPlaylist extends Fragment {
         // show loading
         mProgressDialog.show();
 
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
         // The id goes into the query string as it is, without encoding.
         String urlRequest = Config.PLAYLIST_DETAIL_URL + mPlaylist.getId();
@@ -170,7 +170,7 @@ public class FragmentPlaylist extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mProgressDialog.dismiss();
-                        Toast.makeText(mActivity, "Playlist" + ": " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, "Playlist" + ": " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -273,6 +273,7 @@ public class FragmentPlaylist extends Fragment {
 
     @Override
     public void onDestroy() {
+        mProgressDialog.dismiss();
         // Clears the shared static list so the next playlist does not show these songs.
         mSongData.clear();
         currentRatio = 0;

@@ -15,11 +15,11 @@ import android.view.ViewGroup;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.mellevel.R;
 import com.mellevel.adapters.AdapterPlaylistItem;
 import com.mellevel.extras.Config;
 import com.mellevel.extras.GsonRequest;
+import com.mellevel.extras.ImageCacheManager;
 import com.mellevel.extras.Utils;
 import com.mellevel.pojo.DataPlaylist;
 import com.mellevel.pojo.Playlist;
@@ -86,7 +86,7 @@ public class FragmentPlaylistList extends Fragment {
         // Showing progress dialog
         mProgressDialog.show();
 
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
         GsonRequest<DataPlaylist> myReq = new GsonRequest<>(Config.PLAYLIST_URL, DataPlaylist.class,
                 new Response.Listener<DataPlaylist>() {
@@ -135,11 +135,21 @@ public class FragmentPlaylistList extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        Config.isMainLayout = true;
+    }
+
+    @Override
     public void onPause() {
         // Paired with the true value set in onActivityCreated.
         Config.isMainLayout = false;
         super.onPause();
     }
 
-
+    @Override
+    public void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.mellevel.ActivityMain;
 import com.mellevel.R;
 import com.mellevel.adapters.AdapterArtistItem;
@@ -146,7 +145,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
 
     public void getArtistList() {
 
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
         // Uri.encode keeps spaces and special characters in the query from breaking the URL.
         GsonRequest<DataArtists> myReq = new GsonRequest<>(Config.SEARCH_ARTISTS_URL + Uri.encode(mQuery), DataArtists.class,
@@ -193,7 +192,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
 
     public void getSongList() {
 
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
         String urlPath = Config.SEARCH_SONGS_URL + Uri.encode(mQuery);
 
@@ -321,6 +320,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
     @Override
     public void onResume() {
         super.onResume();
+        Config.isMainLayout = true;
     }
 
     @Override

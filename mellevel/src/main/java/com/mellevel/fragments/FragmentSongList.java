@@ -19,12 +19,12 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.mellevel.ActivityMain;
 import com.mellevel.R;
 import com.mellevel.adapters.AdapterSongRow;
 import com.mellevel.extras.Config;
 import com.mellevel.extras.GsonRequest;
+import com.mellevel.extras.ImageCacheManager;
 import com.mellevel.extras.RecyclerViewHeader;
 import com.mellevel.extras.Utils;
 import com.mellevel.pojo.DataSongs;
@@ -131,8 +131,8 @@ public class FragmentSongList extends Fragment {
 		// display progress dialog
 		mProgressDialog.show();
 
-		// create a request queue
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		// the shared request queue
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
 		// url to be fetched
 		String urlRequest = Config.ARTISTS_DETAIL_URL + mArtistId;
@@ -157,7 +157,7 @@ public class FragmentSongList extends Fragment {
 					public void onErrorResponse(VolleyError error) {
 						// display toast message
                         Toast.makeText(mActivity,
-                                "Song List: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+                                "Song List: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
                         // hide progress
 						mProgressDialog.dismiss();
 					}
@@ -189,4 +189,9 @@ public class FragmentSongList extends Fragment {
         Utils.gaSendView(mActivity, "artist_songs".toUpperCase());
     }
 
+	@Override
+	public void onDestroy() {
+		mProgressDialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -18,11 +18,11 @@ import android.view.ViewGroup;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.mellevel.R;
 import com.mellevel.adapters.AdapterSongRow;
 import com.mellevel.extras.Config;
 import com.mellevel.extras.GsonRequest;
+import com.mellevel.extras.ImageCacheManager;
 import com.mellevel.extras.RecyclerViewHeader;
 import com.mellevel.extras.Utils;
 import com.mellevel.pojo.DataSongs;
@@ -96,8 +96,8 @@ public class FragmentSongTopList extends Fragment {
 		// display progress dialog
 		mProgressDialog.show();
 
-		// create a request queue
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		// the shared request queue
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
 		// url to be fetched
 		String urlRequest = Config.TOP_URL;
@@ -152,4 +152,9 @@ public class FragmentSongTopList extends Fragment {
         Utils.gaSendView(mActivity, "songs_top_list".toUpperCase());
     }
 
+	@Override
+	public void onDestroy() {
+		mProgressDialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -145,6 +145,8 @@ public class PlayerService extends Service implements MusicFocusable {
                 // isPlaying stays false until onPrepared sets it, so togglePlayPause treats a
                 // buffering song as paused.
                 isPlaying = false;
+                isCompleted = false;
+                mHandlerPlayer.removeCallbacks(waitNextSong);
                 mHandlerPlayer.postDelayed(waitNextSong, 20000);//timeout for buffering in case of error
                 // reset() must come before setDataSource because the player only accepts a new
                 // source in the idle state.
@@ -167,8 +169,8 @@ public class PlayerService extends Service implements MusicFocusable {
      */
     public static void playSong() {
         try {
-            // isCompleted is set in onPrepared, so resuming is ignored until the first song has
-            // finished preparing.
+            // isCompleted is set in onPrepared and cleared in play(), so resuming is ignored until
+            // the current song has finished preparing.
             if (mPlayer != null && isCompleted) {
                 isPlaying = true;
                 mPlayer.start();
@@ -256,6 +258,7 @@ public class PlayerService extends Service implements MusicFocusable {
     public static void play(int position) {
         if (checkSongsList()) {
             mCurrentIndex = position;
+            Config.mCurrentPosition = mCurrentIndex;
             play();
         }
     }
@@ -332,6 +335,7 @@ public class PlayerService extends Service implements MusicFocusable {
             // player.
             mHandler.removeCallbacks(sendUpdatesToUI);
         }
+        mHandlerPlayer.removeCallbacks(waitNextSong);
         giveUpAudioFocus();
         NotificationHandler.delete();
         WDGMusicWidget.clear(mContext);
@@ -356,8 +360,9 @@ public class PlayerService extends Service implements MusicFocusable {
         if (fullDuration.length() > 0 || !fullDuration.equals("")) {
             duration = Integer.parseInt(fullDuration);
         }
-        // Zero or negative list durations fall back to the player's own duration in milliseconds.
-        if (duration <= 0) {
+        // Zero or negative list durations fall back to the player's own duration in milliseconds,
+        // once the song is prepared.
+        if (duration <= 0 && isCompleted) {
             duration = mPlayer.getDuration();
         }
         return duration;

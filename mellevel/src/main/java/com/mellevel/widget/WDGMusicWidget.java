@@ -189,14 +189,13 @@ public class WDGMusicWidget extends AppWidgetProvider {
                 new Intent(context, WDGMusicWidget.class).setAction(WIDGET_ACTION_PREVIOUS),
                 0));
 
-        // loadSong pushes its own RemoteViews first; the full views built above are applied by the
-        // updateAppWidget call that follows.
-        loadSong(context);
         ComponentName thisWidget = new ComponentName(context, WDGMusicWidget.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         // updateAppWidget replaces the views of every instance of this provider with this
         // RemoteViews.
         manager.updateAppWidget(thisWidget, remoteViews);
+        // loadSong then changes only the buttons of the views pushed above.
+        loadSong(context);
     }
 
     /**
@@ -222,7 +221,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
 
         ComponentName thisWidget = new ComponentName(context, WDGMusicWidget.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        manager.updateAppWidget(thisWidget, remoteViews);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), remoteViews);
     }
 
     /**
@@ -241,7 +240,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
 
         ComponentName thisWidget = new ComponentName(context, WDGMusicWidget.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        manager.updateAppWidget(thisWidget, remoteViews);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), remoteViews);
     }
 
     /**
@@ -260,7 +259,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
 
         ComponentName thisWidget = new ComponentName(context, WDGMusicWidget.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        manager.updateAppWidget(thisWidget, remoteViews);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), remoteViews);
     }
 
     /**
@@ -283,7 +282,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
 
         ComponentName thisWidget = new ComponentName(context, WDGMusicWidget.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        manager.updateAppWidget(thisWidget, remoteViews);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), remoteViews);
     }
 
     /**
