@@ -44,7 +44,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.selbera.adapters.AdapterMyPlaylistRow;
 import com.selbera.adapters.AdapterPlayerPlaylistItem;
 import com.selbera.anim.SlidingUpPanelResizeAnimation;
@@ -553,8 +552,7 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
 			
 			String urlRequest = Config.SONG_DETAIL_URL + song.getId();	
 
-			// A new request queue is created for each lyrics lookup.
-			RequestQueue rq = Volley.newRequestQueue(mActivity);
+			RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 			JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET,urlRequest,(String) null,new Response.Listener<JSONObject>() {	
 				public void onResponse(JSONObject response) {		
 					String lyricsConte = "";
@@ -585,8 +583,9 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					// On a network error the message is set and the dialog dismissed, but the
-					// panel is not opened.
+					// panel is not opened; the song id is cleared so asking again retries.
 					mLyrics.setText(mActivity.getString(R.string.no_lyric));
+					mLyricsSongId.setText("");
 					mProgressDialog.dismiss();
 				}
 			});

@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -38,6 +39,8 @@ public class AppHost {
 
 	public static ActivityController<ActivityMain> start() {
 		CatalogServer.start();
+		// As on a device, a full widget update replaces the widget's views.
+		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).setAlwaysRecreateViewsDuringUpdate(true);
 		ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
 		waitFor(() -> homeLoaded(controller.get()), 30000);
 		return controller;
@@ -75,6 +78,11 @@ public class AppHost {
 			for (JsonElement element : array) values.add(element.getAsJsonObject().get(field).getAsString());
 		}
 		return values;
+	}
+
+	/** The live threads of Volley's dispatchers, in the whole JVM. */
+	public static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
 	}
 
 	public static int count(ActivityMain activity, int listId) {
@@ -120,12 +128,20 @@ public class AppHost {
 		return out.toString();
 	}
 
-	/** The host's part: updates sent to a provider's component reach its widgets (Robolectric drops them). */
+	/**
+	 * The host's part: updates sent to a provider's component reach its widgets (Robolectric drops
+	 * them), and a partial update changes a widget's views in place (Robolectric has none).
+	 */
 	@Implements(AppWidgetManager.class)
 	public static class WidgetHost extends ShadowAppWidgetManager {
 		@Implementation
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
 			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+
+		@Implementation
+		protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+			for (int id : ids) views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
 		}
 	}
 }

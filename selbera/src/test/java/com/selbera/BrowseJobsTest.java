@@ -113,6 +113,27 @@ public class BrowseJobsTest {
 		assertEquals(sorted(upper(songs)), sorted(first(AppHost.children(activity.findViewById(R.id.ly_search_song_list)))));
 	}
 
+	/** A list screen paused and resumed (another app in front for a while) keeps the toolbar's drawer button. */
+	@Test
+	public void aResumedListScreenStillOpensTheDrawer() {
+		drawerEntry(3);
+		controller.pause().resume();
+		tapToolbarHome();
+		assertTrue(settleDrawer(true));
+	}
+
+	/** Screens send their requests through the app's one queue, so browsing starts no more Volley threads. */
+	@Test
+	public void browsingStartsNoMoreRequestThreads() {
+		long threads = AppHost.volleyThreads();
+		openArtist(0);
+		((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tl_albums_list)).getChildAt(0)).getChildAt(0).performClick();
+		waitRows(R.id.rv_album_detail, 1);
+		drawerEntry(3);
+		waitRows(R.id.rv_category_list, 0);
+		assertEquals(threads, AppHost.volleyThreads());
+	}
+
 	/** Jobs 5 and 6: drawer 3 lists the server's genres; a genre shows its artists in a 3-column grid. */
 	@Test
 	public void genreListThenGenreGrid() throws Exception {
@@ -232,6 +253,11 @@ public class BrowseJobsTest {
 		shown.remove("");
 		assertEquals(Collections.singletonList(AppHost.catalog("/ad-list.json", "applist", "title").get(0) + " / "
 				+ activity.getString(R.string.category) + ": " + AppHost.catalog("/ad-list.json", "applist", "type").get(0)), shown);
+		RecyclerView.Adapter adapter = list(R.id.rv_apps_list).getAdapter();
+		RecyclerView.ViewHolder row = adapter.createViewHolder(list(R.id.rv_apps_list), 0);
+		adapter.bindViewHolder(row, 0);
+		adapter.bindViewHolder(row, 1);  // a recycled row now for the installed app
+		assertEquals("", AppHost.texts(row.itemView));
 	}
 
 	/** Job 32: drawer 6 and OK finish the activity and clear the playing service, its notification and the widget. */

@@ -102,7 +102,7 @@ public class MyPlaylistsAdsJobsTest {
 		assertEquals(Arrays.asList(title(song), title(homeSong(activity, 1)), title(homeSong(activity, 2))), savedSongs());
 	}
 
-	/** Job 20: a saved playlist lists its songs; a tap plays one; the delete icon removes it. */
+	/** Job 20: a saved playlist lists its songs; a tap plays one; the delete icon removes it from that playlist only. */
 	@Test
 	public void myPlaylistSongs() {
 		ActivityMain activity = AppHost.start().get();
@@ -110,6 +110,7 @@ public class MyPlaylistsAdsJobsTest {
 		saveInNewPlaylist(activity, "Mías", 0);
 		menu(homeSong(activity, 1).findViewById(R.id.iv_home_menu_song), R.id.menu_add_playlist);
 		row(activity, R.id.rv_myplaylist, 0).itemView.performClick();
+		saveInNewPlaylist(activity, "Otra", 0);  // the first song is in a second playlist too
 		drawer(activity, 2);
 		row(activity, R.id.rv_my_list, 0).itemView.performClick();
 		AppHost.waitFor(() -> false, 100);
@@ -125,7 +126,8 @@ public class MyPlaylistsAdsJobsTest {
 		assertEquals(1, AppHost.rows(activity, R.id.rv_my_playlist_song_list).size());
 		activity.onBackPressed();
 		AppHost.waitFor(() -> false, 100);
-		assertEquals(Arrays.asList("1 / Mías / 1 canción"), AppHost.rows(activity, R.id.rv_my_list));
+		assertEquals(Arrays.asList("1 / Mías / 1 canción", "2 / Otra / 1 canción"), AppHost.rows(activity, R.id.rv_my_list));
+		assertEquals(Arrays.asList(second, first), savedSongs());
 	}
 
 	/** Job 21: the playlist menu renames it; delete, confirmed, removes it and its songs;

@@ -204,20 +204,24 @@ public class PlaybackJobsTest {
 	public void job23_widgetShowsTheSongAndDrivesThePlayer() throws Exception {
 		start();
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(activity));
-		View view = widgets.getViewFor(widgets.createWidget(WDGMusicWidget.class, R.layout.wdgmusic_widget));
+		int widget = widgets.createWidget(WDGMusicWidget.class, R.layout.wdgmusic_widget);
 		Song song = play(9);
+		View view = widgets.getViewFor(widget);  // the play state keeps the song and the buttons
 		assertEquals(song.getSong() + " / " + song.getArtist() + " - " + song.getAlbum(), text(view, R.id.widget_song) + " / " + text(view, R.id.widget_artist));
+		assertEquals(View.VISIBLE, view.findViewById(R.id.widget_btn_next_normal).getVisibility());
 		tap(view, R.id.widget_btn_pause);
 		assertFalse(PlayerService.isPlaying);
+		view = widgets.getViewFor(widget);
+		assertEquals(song.getSong(), text(view, R.id.widget_song));
 		assertEquals(View.VISIBLE, view.findViewById(R.id.widget_btn_play_normal).getVisibility());
 		tap(view, R.id.widget_btn_play_normal);
 		assertTrue(PlayerService.isPlaying);
-		tap(view, R.id.widget_btn_next_normal);
+		tap(widgets.getViewFor(widget), R.id.widget_btn_next_normal);
 		assertTrue(playing());
-		assertEquals(queue.get(1).getSong(), text(view, R.id.widget_song));
-		tap(view, R.id.widget_btn_prev_normal);
+		assertEquals(queue.get(1).getSong(), text(widgets.getViewFor(widget), R.id.widget_song));
+		tap(widgets.getViewFor(widget), R.id.widget_btn_prev_normal);
 		assertTrue(playing());
-		assertEquals(queue.get(0).getSong(), text(view, R.id.widget_song));
+		assertEquals(queue.get(0).getSong(), text(widgets.getViewFor(widget), R.id.widget_song));
 	}
 
 	@Test
@@ -281,6 +285,32 @@ public class PlaybackJobsTest {
 		assertEquals("SONG: ERROR_TIMED_OUT", ShadowToast.getTextOfLatestToast());
 		assertTrue(AppHost.waitFor(() -> PlayerService.mCurrentIndex == 2 && PlayerService.isPlaying, 10000));
 		assertEquals("Error:\nMEDIA_ERROR_UNKNOWN\nMEDIA_ERROR_IO", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPlayKeyWhileTheNextSongLoadsWaitsForIt() throws Exception {
+		startPlaying();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(300000, 3000));
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		find(R.id.iv_big_player_next).performClick();
+		idle();
+		mediaButton(((RemoteControlClientCompat) ReflectionHelpers.getStaticField(PlayerService.class, "mRemoteControlClientCompat")).getActualRemoteControlClientObject(), KeyEvent.KEYCODE_MEDIA_PLAY);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(PlayerService.isPlaying && player.isPlaying());
+		assertEquals(1, PlayerService.mCurrentIndex);
+	}
+
+	@Test
+	public void aSongStillLoadingWhenThePlayerStopsIsNotSkippedLater() throws Exception {
+		startPlaying();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(300000, 60000));
+		find(R.id.iv_big_player_next).performClick();
+		idle();
+		service.destroy();
+		service = null;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+		assertNotEquals("SONG: ERROR_TIMED_OUT", ShadowToast.getTextOfLatestToast());
+		assertNull(notification());
 	}
 
 	// ---- the host's part and small helpers ----

@@ -18,7 +18,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.selbera.ActivityMain;
 import com.selbera.R;
 import com.selbera.extras.Config;
@@ -37,10 +36,9 @@ public class AdapterAlbumSongItem extends RecyclerView.Adapter<RecyclerView.View
 	private static final int TYPE_ITEM = 1;
 	private static final int TYPE_HEADER = 2;
 	/**
-	 * Static, so it holds the background of the last header created, shared across all instances
-	 * of this adapter.
+	 * The background of the header this adapter created.
 	 */
-	private static ImageView mBackgroundImage;
+	private ImageView mBackgroundImage;
 	private ArrayList<Song> mArrayList = new ArrayList<Song>();
 	private FragmentActivity mActivity;
 	private Album mAlbum;
@@ -194,7 +192,7 @@ public class AdapterAlbumSongItem extends RecyclerView.Adapter<RecyclerView.View
 			mBackgroundImage.setImageBitmap(Utils.GetBlurImage(mActivity, cache_bitmap));
 		else {
 			try {
-				RequestQueue rq = Volley.newRequestQueue(mActivity);
+				RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 				String url = mAlbum.getImage();
 				ImageRequest request = new ImageRequest(url, new Response.Listener<Bitmap>() {
 					@Override

@@ -66,14 +66,18 @@ public class AdapterApp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		App app = mArrayList.get(position);
 		ItemViewHolder itemHolder = (ItemViewHolder) holder;
-		// Only apps not yet installed are bound; for installed ones the recycled views keep
-		// whatever an earlier row showed.
+		// Only apps not yet installed are bound; for installed ones the row is blanked, as a new
+		// row is.
 		if (!Utils.isPackageInstalled(app.getId(), mActivity)) {
 			itemHolder.itemImage.setDefaultImageResId(R.drawable.ic_default_img);
 			itemHolder.itemImage.setImageUrl(app.getImage(),ImageCacheManager.getInstance().getImageLoader());
 			itemHolder.itemTitle.setText(app.getTitle());
 			itemHolder.itemSubTitle.setVisibility(View.VISIBLE);
 			itemHolder.itemSubTitle.setText(mActivity.getString(R.string.category) + ": " + app.getType());
+		} else {
+			itemHolder.itemImage.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
+			itemHolder.itemTitle.setText("");
+			itemHolder.itemSubTitle.setVisibility(View.GONE);
 		}
 	}
 

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.selbera.ActivityMain;
 import com.selbera.R;
 import com.selbera.extras.Config;
@@ -82,6 +81,7 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Kept so updateParallaxEffect can move it; stays null until the header is created, so
             // that method must not run earlier.
             mBackgroundImage = (ImageView) v.findViewById(R.id.iv_header_background);
+            mSongList = (LinearLayout) v.findViewById(R.id.ly_song_list);
 
             // A new banner is built each time a header holder is created and handed to Utils,
             // which then holds the latest one.
@@ -161,12 +161,12 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Every call builds a new request queue and sends one request; the song rows are added only on
+     * Every call sends one request; the song rows are added only on
      * a successful response, while errors are just logged.
      */
     public void getSongList(){
 
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
         String urlRequest = Config.ARTISTS_DETAIL_URL + "8d2fd71a-fe42-43e7-bce7-3a5aa765d9d3";
 
         GsonRequest<DataSongs> myReq = new GsonRequest<>(
@@ -227,8 +227,8 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
                         });
 
                         // Each row is put at index 0, so the last song ends up on top: with 5
-                        // songs the order shown is 4,3,2,1,0. mSongList is never set in this
-                        // class, so the header's list has to be assigned elsewhere first.
+                        // songs the order shown is 4,3,2,1,0. mSongList is the header's list, set
+                        // when the header is created.
                         mSongList.addView(customView, 0, new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT));

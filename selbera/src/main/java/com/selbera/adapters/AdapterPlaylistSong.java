@@ -38,10 +38,9 @@ public class AdapterPlaylistSong extends RecyclerView.Adapter<RecyclerView.ViewH
 	private Playlist mPlaylist;
 
 	/**
-	 * Static, so it holds the header background of the most recently created header holder, shared
-	 * across all adapter instances.
+	 * The header background of the header holder this adapter created.
 	 */
-	private static ImageView mBackgroundImage;
+	private ImageView mBackgroundImage;
 
 	public class ItemViewHolder extends RecyclerView.ViewHolder implements
 			OnClickListener {

@@ -98,9 +98,8 @@ public class AdapterSongDeleteRow extends RecyclerView.Adapter<RecyclerView.View
 			
 			@Override
 			public void onClick(View v) {
-				// Removes every stored row whose SongId matches, in all playlists, since the query
-				// filters by song id only.
-				new Delete().from(com.selbera.model.Song.class).where("SongId = ?", song.getId()).execute();
+				// Removes the song's stored row from this playlist only.
+				new Delete().from(com.selbera.model.Song.class).where("SongId = ? AND Playlist = ?", song.getId(), mPlaylistId).execute();
                 //Update playlist
 				Playlist tPlaylist = Playlist.load(Playlist.class, mPlaylistId);
 				// The stored count drops by one per tap; it is not recounted from the songs that

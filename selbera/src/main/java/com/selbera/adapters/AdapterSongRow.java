@@ -48,9 +48,8 @@ public class AdapterSongRow extends RecyclerView.Adapter<AdapterSongRow.SongView
 
 		@Override
 		public void onClick(View v) {
-			// This uses mActivity, which the two-argument constructor leaves null, so a row click
-			// fails there.
-			Config.mCurrentTitle = mActivity.getResources().getString(R.string.home_title_4);
+			// The tapped row's context, as the two-argument constructor leaves mActivity null.
+			Config.mCurrentTitle = v.getContext().getResources().getString(R.string.home_title_4);
 			ActivityMain.setSmallPlayer(mArrayList, this.getPosition());
 		}
 	}
@@ -62,7 +61,7 @@ public class AdapterSongRow extends RecyclerView.Adapter<AdapterSongRow.SongView
 	}
 	
 	/**
-	 * Leaves mActivity null, so row clicks and the menu button have no activity to work with.
+	 * Leaves mActivity null; row clicks and the menu button use the tapped view's context.
 	 */
 	public AdapterSongRow(ArrayList<Song> mArrayList, int typeList) {
 		this.mArrayList = mArrayList;
@@ -96,7 +95,7 @@ public class AdapterSongRow extends RecyclerView.Adapter<AdapterSongRow.SongView
 			
 			@Override
 			public void onClick(View v) {
-				Utils.showMenuOptionsSong(mActivity, v, song);
+				Utils.showMenuOptionsSong(v.getContext(), v, song);
 			}
 		});
 	}

@@ -4,17 +4,20 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 /**
- * One ImageLoader for the whole process: bitmaps are kept in a memory LRU cache, and the
- * downloaded bytes in Volley's default disk cache, where Utils.GetBitmapFromUrl finds them by URL.
- * MainApplication calls init before any screen asks for the loader.
+ * One request queue and one ImageLoader for the whole process: bitmaps are kept in a memory LRU
+ * cache, and the downloaded bytes in Volley's default disk cache, where Utils.GetBitmapFromUrl
+ * finds them by URL. MainApplication calls init before any screen asks for the queue or loader.
  */
 public class ImageCacheManager {
 
 	private static ImageCacheManager mInstance;
+
+	private RequestQueue mRequestQueue;
 
 	private ImageLoader mImageLoader;
 
@@ -28,7 +31,12 @@ public class ImageCacheManager {
 	public void init(Context context) {
 		// An eighth of the heap, counted in kilobytes.
 		int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
-		mImageLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()), new BitmapLruCache(cacheSize));
+		mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		mImageLoader = new ImageLoader(mRequestQueue, new BitmapLruCache(cacheSize));
+	}
+
+	public RequestQueue getRequestQueue() {
+		return mRequestQueue;
 	}
 
 	public ImageLoader getImageLoader() {

@@ -13,7 +13,6 @@ import android.widget.RemoteViews;
 
 import com.android.volley.Cache;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.selbera.ActivityMain;
 import com.selbera.R;
 import com.selbera.pojo.Song;
@@ -150,7 +149,7 @@ public class NotificationHandler {
 
 	//Reads the image from the Volley cache, falls back to the default image
 	private static Bitmap getBitmapFormUrl(String url, int defaultImage){
-		RequestQueue mQueue = Volley.newRequestQueue(nContext);
+		RequestQueue mQueue = ImageCacheManager.getInstance().getRequestQueue();
 		Cache cache = mQueue.getCache();
 		Cache.Entry entry = cache.get(url);
 		Bitmap image = null;

@@ -28,7 +28,6 @@ import android.widget.Toast;
 import com.activeandroid.query.Delete;
 import com.android.volley.Cache;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.selbera.ActivityMain;
 import com.selbera.MainApplication;
 import com.selbera.R;
@@ -402,7 +401,7 @@ public class Utils {
 		Bitmap final_bitmap = null;
 		// This only reads Volley's disk cache and never sends a request. A URL that was never
 		// fetched returns null.
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = ImageCacheManager.getInstance().getRequestQueue();
 		Cache.Entry entry = queue.getCache().get(url);
 		try {
 			if (entry != null) {
@@ -419,7 +418,7 @@ public class Utils {
 	/* GET BITMAP FROM URL WITH DEFAULT IMAGE */
 	public static Bitmap getBitmapFormUrl(Context nContext, String url, int defaultImage) {
 		Bitmap bitmap;
-		RequestQueue queue = Volley.newRequestQueue(nContext);
+		RequestQueue queue = ImageCacheManager.getInstance().getRequestQueue();
 		Cache.Entry entry = queue.getCache().get(url);
 		// The default resource is used whenever the URL has no cache entry or decoding throws.
 		if (entry != null) {

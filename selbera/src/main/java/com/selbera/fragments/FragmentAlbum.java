@@ -20,12 +20,12 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.selbera.ActivityMain;
 import com.selbera.R;
 import com.selbera.adapters.AdapterAlbumSongItem;
 import com.selbera.extras.Config;
 import com.selbera.extras.GsonRequest;
+import com.selbera.extras.ImageCacheManager;
 import com.selbera.extras.Utils;
 import com.selbera.pojo.Album;
 import com.selbera.pojo.DataSongs;
@@ -108,7 +108,7 @@ public class FragmentAlbum extends Fragment{
 
     public void getSongList() {
         mProgressDialog.show();
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
         String urlRequest = Config.ALBUMS_DETAIL_URL + mAlbum.getId();
         GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(urlRequest, DataSongs.class, new Response.Listener<DataSongs>() {
             @Override
@@ -122,7 +122,7 @@ public class FragmentAlbum extends Fragment{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(mActivity, "Album Song: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, "Album Song: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
                 mProgressDialog.dismiss();
             }
         }
@@ -198,6 +198,7 @@ public class FragmentAlbum extends Fragment{
 
     @Override
     public void onDestroy(){
+        mProgressDialog.dismiss();
         // Resets the static list and scroll state, because statics outlive this instance and would
         // otherwise leak into the next album opened.
         mSongData.clear();

@@ -19,12 +19,12 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.selbera.ActivityMain;
 import com.selbera.R;
 import com.selbera.adapters.AdapterAlbumRow;
 import com.selbera.extras.Config;
 import com.selbera.extras.GsonRequest;
+import com.selbera.extras.ImageCacheManager;
 import com.selbera.extras.RecyclerViewHeader;
 import com.selbera.extras.Utils;
 import com.selbera.pojo.Album;
@@ -112,7 +112,7 @@ public class FragmentAlbumList extends Fragment {
 
     public void getAlbumList(){
         mProgressDialog.show();
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
         String urlRequest = Config.ALBUMS_URL + mArtist.getId();
         GsonRequest<DataAlbums> myReq = new GsonRequest<DataAlbums>(urlRequest, DataAlbums.class, new Response.Listener<DataAlbums>() {
             @Override
@@ -126,7 +126,7 @@ public class FragmentAlbumList extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(mActivity, "Album List: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, "Album List: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
                 mProgressDialog.dismiss();
             }
         }
@@ -149,5 +149,11 @@ public class FragmentAlbumList extends Fragment {
     public void onStart(){
         super.onStart();
         Utils.gaSendView(mActivity, "album_list".toUpperCase());
+    }
+
+    @Override
+    public void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 }

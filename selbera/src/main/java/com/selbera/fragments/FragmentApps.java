@@ -15,11 +15,11 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.selbera.R;
 import com.selbera.adapters.AdapterApp;
 import com.selbera.extras.Config;
 import com.selbera.extras.GsonRequest;
+import com.selbera.extras.ImageCacheManager;
 import com.selbera.extras.Utils;
 import com.selbera.pojo.App;
 import com.selbera.pojo.DataApps;
@@ -86,7 +86,7 @@ public class FragmentApps extends Fragment{
 
     public void getAppList(){
         mProgressDialog.show();
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
         String urlRequest = Config.WDG_AdList;
         GsonRequest<DataApps> myReq = new GsonRequest<DataApps>(urlRequest, DataApps.class, new Response.Listener<DataApps>() {
             @Override
@@ -101,7 +101,7 @@ public class FragmentApps extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
                 mProgressDialog.dismiss();
-                Toast.makeText(mActivity, "Applist: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, "Applist: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
             }
         }
         );
@@ -123,5 +123,11 @@ public class FragmentApps extends Fragment{
     public void onStart(){
         super.onStart();
         Utils.gaSendView(mActivity, "app_list".toUpperCase());
+    }
+
+    @Override
+    public void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -34,7 +34,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.selbera.ActivityMain;
 import com.selbera.R;
 import com.selbera.callbacks.ScrollViewListener;
@@ -192,7 +191,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
 	}
 
 	public void getAlbumList() {
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 		String urlRequest = Config.ALBUMS_URL + mArtist.getId();
 		GsonRequest<DataAlbums> myReq = new GsonRequest<DataAlbums>(urlRequest, DataAlbums.class,
 				new Response.Listener<DataAlbums>() {
@@ -204,7 +203,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(mActivity, "Artist Album: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mActivity, "Artist Album: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
 					}
 				});
 		rq.add(myReq);
@@ -276,7 +275,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
 		// The progress dialog is tied to the song request only. Both of its listeners dismiss it,
 		// while the album request never touches it.
 		mProgressDialog.show();
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 		String urlRequest = Config.ARTISTS_DETAIL_URL + mArtist.getId() + "&top=10";
 		GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(urlRequest, DataSongs.class,
 				new Response.Listener<DataSongs>() {
@@ -289,7 +288,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(mActivity, "Artist Song: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mActivity, "Artist Song: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
 						mProgressDialog.dismiss();
 					}
 				});
@@ -374,7 +373,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
 				((MyNetworkImageView) mArtistBackGround).setLocalImageBitmap(Utils.GetBlurImage(mActivity, cache_bitmap));
 			} else {
 				try {
-					RequestQueue rq = Volley.newRequestQueue(mActivity);
+					RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 					String url = mArtist.getImage();
 					// Width and height 0 ask Volley not to scale the image, and a null config uses
 					// its default decode config.
@@ -475,6 +474,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
 
 	@Override
 	public void onDestroy() {
+		mProgressDialog.dismiss();
 		// Empties the static caches, so an artist screen shown again from the back stack fetches
 		// fresh lists.
 		mSongData.clear();

@@ -20,12 +20,12 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.selbera.ActivityMain;
 import com.selbera.R;
 import com.selbera.adapters.AdapterGenreSong;
 import com.selbera.extras.Config;
 import com.selbera.extras.GsonRequest;
+import com.selbera.extras.ImageCacheManager;
 import com.selbera.extras.Utils;
 import com.selbera.pojo.Artist;
 import com.selbera.pojo.DataArtists;
@@ -141,7 +141,7 @@ public class FragmentGenre extends Fragment {
 
 	public void getGenreDetail() {
 		mProgressDialog.show();
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 		String urlRequest = Config.GENRE_ARTISTS_URL + mGenre.getId();
 		GsonRequest<DataArtists> myReq = new GsonRequest<DataArtists>(urlRequest,
 				DataArtists.class, 
@@ -160,7 +160,7 @@ public class FragmentGenre extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mProgressDialog.dismiss();
-						Toast.makeText(mActivity, "Genre: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mActivity, "Genre: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
 					}
 				});
 		rq.add(myReq);
@@ -247,6 +247,7 @@ public class FragmentGenre extends Fragment {
 	
 	@Override
 	public void onDestroy() {
+		mProgressDialog.dismiss();
 		
 		// Clearing the list forces the next visit to download again, and resetting scroll and
 		// ratio keeps the fade from starting part way through.

@@ -15,11 +15,11 @@ import android.view.ViewGroup;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.selbera.R;
 import com.selbera.adapters.AdapterCategoryItem;
 import com.selbera.extras.Config;
 import com.selbera.extras.GsonRequest;
+import com.selbera.extras.ImageCacheManager;
 import com.selbera.extras.Utils;
 import com.selbera.pojo.DataGenres;
 import com.selbera.pojo.Genre;
@@ -74,7 +74,7 @@ public class FragmentGenreList extends Fragment {
 	public void GetCategories() {
 
 		mProgressDialog.show();
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 		GsonRequest<DataGenres> myReq = new GsonRequest<DataGenres>(
 				Config.GENRES_URL, DataGenres.class,
 				RequestSuccessListener(), RequestErrorListener());
@@ -130,6 +130,12 @@ public class FragmentGenreList extends Fragment {
 	}
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		Config.isMainLayout = true;
+	}
+
+	@Override
 	public void onPause() {
 		// Cleared before the superclass call so other screens see the flag off as soon as this one
 		// leaves.
@@ -137,4 +143,10 @@ public class FragmentGenreList extends Fragment {
 		super.onPause();
 	}
 	
+
+	@Override
+	public void onDestroy() {
+		mProgressDialog.dismiss();
+		super.onDestroy();
+	}
 }

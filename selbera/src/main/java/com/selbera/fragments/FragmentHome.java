@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.selbera.ActivityMain;
 import com.selbera.R;
 import com.selbera.adapters.AdapterArtistItem;
@@ -208,12 +207,12 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 	}
 
 	/**
-	 * Each call builds a new Volley queue. On success the static list is replaced and bound; on
+	 * On success the static list is replaced and bound; on
 	 * failure the old list stays and a toast is shown.
 	 */
 	public void getArtistList() {
 		// get Artist list from Server
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 		GsonRequest<DataArtists> myReq = new GsonRequest<>(Config.ARTISTS_URL,
 				DataArtists.class, new Response.Listener<DataArtists>() {
 
@@ -227,7 +226,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(mActivity,
-								"Artist: " + getString(R.string.error_list),
+								"Artist: " + mActivity.getString(R.string.error_list),
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -257,7 +256,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 
 	public void getGenreList() {
 		// get Genre list from Server
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 		GsonRequest<DataGenres> myReq = new GsonRequest<>(Config.GENRES_URL,
 				DataGenres.class, new Response.Listener<DataGenres>() {
 
@@ -270,7 +269,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(mActivity,
-								"Genre: " + getString(R.string.error_list),
+								"Genre: " + mActivity.getString(R.string.error_list),
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -296,7 +295,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 
 	public void getPlaylistRecommendedHome() {
 		// get recommended Playlist list from Server
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 		GsonRequest<DataPlaylist> myReq = new GsonRequest<>(Config.PLAYLIST_URL,
 				DataPlaylist.class, new Response.Listener<DataPlaylist>() {
 
@@ -389,6 +388,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		Config.isMainLayout = true;
 	}
 
 	@Override
@@ -436,7 +436,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 	public void getSongList() {
 
 		// get Song list from Server
-		RequestQueue rq = Volley.newRequestQueue(mActivity);
+		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 		final String urlPath = Config.TOP_URL;
 		GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(
 				urlPath, DataSongs.class,
@@ -458,7 +458,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 
 						Toast.makeText(
 								mActivity,
-								"Top Song: " + getString(R.string.error_list),
+								"Top Song: " + mActivity.getString(R.string.error_list),
 								Toast.LENGTH_SHORT).show();
 					}
 

@@ -213,6 +213,12 @@ public class FragmentMyPlaylist extends Fragment {
 	}
 	
     @Override
+    public void onResume() {
+        super.onResume();
+        Config.isMainLayout = true;
+    }
+
+    @Override
     public void onPause() {
     	
     	Config.isMainLayout = false;

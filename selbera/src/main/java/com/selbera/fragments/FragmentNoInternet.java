@@ -55,6 +55,12 @@ public class FragmentNoInternet extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        Config.isMainLayout = true;
+    }
+
+    @Override
     public void onPause() {
         Config.isMainLayout = false;
         super.onPause();

@@ -20,12 +20,12 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.selbera.ActivityMain;
 import com.selbera.R;
 import com.selbera.adapters.AdapterPlaylistSong;
 import com.selbera.extras.Config;
 import com.selbera.extras.GsonRequest;
+import com.selbera.extras.ImageCacheManager;
 import com.selbera.extras.Utils;
 import com.selbera.pojo.DataSongs;
 import com.selbera.pojo.Playlist;
@@ -128,7 +128,7 @@ public class FragmentPlaylist extends Fragment {
 
         mProgressDialog.show();
 
-        RequestQueue rq = Volley.newRequestQueue(mActivity);// Instantiate the RequestQueue.
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();// Instantiate the RequestQueue.
         String urlRequest = Config.PLAYLIST_DETAIL_URL + mPlaylist.getId();
 
         GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(urlRequest,
@@ -145,7 +145,7 @@ public class FragmentPlaylist extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 mProgressDialog.dismiss();
-                Toast.makeText(mActivity, "Playlist: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, "Playlist: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -249,6 +249,7 @@ public class FragmentPlaylist extends Fragment {
 
     @Override
     public void onDestroy() {
+mProgressDialog.dismiss();
 
         // The static song list and scroll state outlive the fragment. Clearing them here keeps the
         // next playlist from showing old data or a stale offset.

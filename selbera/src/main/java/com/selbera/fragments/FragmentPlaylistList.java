@@ -15,11 +15,11 @@ import android.view.ViewGroup;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.selbera.R;
 import com.selbera.adapters.AdapterPlaylistItem;
 import com.selbera.extras.Config;
 import com.selbera.extras.GsonRequest;
+import com.selbera.extras.ImageCacheManager;
 import com.selbera.extras.Utils;
 import com.selbera.pojo.DataPlaylist;
 import com.selbera.pojo.Playlist;
@@ -89,7 +89,7 @@ public class FragmentPlaylistList extends Fragment {
 
         mProgressDialog.show();
 
-        RequestQueue rq = Volley.newRequestQueue(mActivity);// Instantiate the RequestQueue.
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();// Instantiate the RequestQueue.
         String urlRequest = Config.PLAYLIST_URL;
 
         GsonRequest<DataPlaylist> myReq = new GsonRequest<DataPlaylist>(urlRequest,
@@ -142,11 +142,23 @@ public class FragmentPlaylistList extends Fragment {
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        Config.isMainLayout = true;
+    }
+
+    @Override
     public void onPause() {
         // Pairs with setting isMainLayout in onActivityCreated, so the flag is true only while
         // this screen is active.
         Config.isMainLayout = false;
         super.onPause();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.selbera.ActivityMain;
 import com.selbera.R;
 import com.selbera.adapters.AdapterArtistItem;
@@ -147,7 +146,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
 
     public void getArtistList() {
 
-        RequestQueue rq = Volley.newRequestQueue(mActivity);// Instantiate the RequestQueue.
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();// Instantiate the RequestQueue.
         // The query is URI-encoded so spaces and symbols in the user's text do not break the URL.
         String urlRequest = Config.SEARCH_ARTISTS_URL + Uri.encode(mQuery);
         GsonRequest<DataArtists> myReq = new GsonRequest<DataArtists>(urlRequest,
@@ -191,7 +190,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
 
     public void getSongList() {
 
-        RequestQueue rq = Volley.newRequestQueue(mActivity);// Instantiate the RequestQueue.
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();// Instantiate the RequestQueue.
         String urlPath = Config.SEARCH_SONGS_URL + Uri.encode(mQuery);
 
         GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(urlPath,
@@ -323,6 +322,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
     @Override
     public void onResume() {
         super.onResume();
+        Config.isMainLayout = true;
 
     }
 

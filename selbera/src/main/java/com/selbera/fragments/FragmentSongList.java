@@ -19,12 +19,12 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.selbera.ActivityMain;
 import com.selbera.R;
 import com.selbera.adapters.AdapterSongRow;
 import com.selbera.extras.Config;
 import com.selbera.extras.GsonRequest;
+import com.selbera.extras.ImageCacheManager;
 import com.selbera.extras.RecyclerViewHeader;
 import com.selbera.extras.Utils;
 import com.selbera.pojo.DataSongs;
@@ -142,8 +142,7 @@ public class FragmentSongList extends Fragment {
     public void getSongList() {
         mProgressDialog.show();
 
-        // A new request queue is created on every call.
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
         String urlRequest = Config.ARTISTS_DETAIL_URL + mArtistId;
         GsonRequest<DataSongs> myReq = new GsonRequest<>(
                 urlRequest,
@@ -162,7 +161,7 @@ public class FragmentSongList extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // On failure the list already on screen stays as it is.
-                        Toast.makeText(mActivity, "Song List: " + getString(R.string.error_list), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mActivity, "Song List: " + mActivity.getString(R.string.error_list), Toast.LENGTH_SHORT).show();
                         mProgressDialog.dismiss();
                     }
                 }
@@ -189,5 +188,11 @@ public class FragmentSongList extends Fragment {
     public void onStart() {
         super.onStart();
         Utils.gaSendView(mActivity, "artist_songs".toUpperCase());
+    }
+
+    @Override
+    public void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 }

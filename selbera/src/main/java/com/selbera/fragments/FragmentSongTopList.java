@@ -18,11 +18,11 @@ import android.view.ViewGroup;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.selbera.R;
 import com.selbera.adapters.AdapterSongRow;
 import com.selbera.extras.Config;
 import com.selbera.extras.GsonRequest;
+import com.selbera.extras.ImageCacheManager;
 import com.selbera.extras.RecyclerViewHeader;
 import com.selbera.extras.Utils;
 import com.selbera.pojo.DataSongs;
@@ -100,8 +100,7 @@ public class FragmentSongTopList extends Fragment {
     public void getTopSongList() {
         mProgressDialog.show();
 
-        // A new request queue is created on every call.
-        RequestQueue rq = Volley.newRequestQueue(mActivity);
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
         String urlRequest = Config.TOP_URL;
         GsonRequest<DataSongs> myReq = new GsonRequest<>(
                 urlRequest,
@@ -148,5 +147,11 @@ public class FragmentSongTopList extends Fragment {
     public void onStart() {
         super.onStart();
         Utils.gaSendView(mActivity, "songs_top_list".toUpperCase());
+    }
+
+    @Override
+    public void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 }

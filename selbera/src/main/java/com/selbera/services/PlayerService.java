@@ -216,8 +216,10 @@ public class PlayerService extends Service implements MusicFocusable {
                 if (checkSongsList()) {
                     Log.d("LOG", "SERVICE: play");
                     isPlaying = false;
+                    isCompleted = false;
                     // Armed before reset, so a source that never prepares is skipped after 20
-                    // seconds.
+                    // seconds; an earlier song's timeout is dropped first.
+                    mHandlerPlayer.removeCallbacks(waitNextSong);
                     mHandlerPlayer.postDelayed(waitNextSong, 20000);
                     // reset() is needed before setDataSource, which fails on a player that already
                     // has a source.
@@ -313,6 +315,7 @@ public class PlayerService extends Service implements MusicFocusable {
     public static void play(int index) {
         if (checkSongsList()) {
             mCurrentIndex = index;
+            Config.mCurrentPosition = mCurrentIndex;
             play();
         }
     }
@@ -394,8 +397,9 @@ public class PlayerService extends Service implements MusicFocusable {
         if (_duration.length() > 0 || !_duration.equals("")) {
             duration = Integer.parseInt(_duration);
         }
-        // A missing or non-positive stored duration falls back to the player's own duration.
-        if (duration <= 0) {
+        // A missing or non-positive stored duration falls back to the player's own duration, once
+        // the song is prepared.
+        if (duration <= 0 && isCompleted) {
             duration = mPlayer.getDuration();
         }
         return duration;
@@ -491,6 +495,7 @@ public class PlayerService extends Service implements MusicFocusable {
             mPlayer.release();
             mHandler.removeCallbacks(sendUpdatesToUI);
         }
+        mHandlerPlayer.removeCallbacks(waitNextSong);
         giveUpAudioFocus();
         NotificationHandler.delete();
         WDGMusicWidget.clear(mContext);

@@ -20,8 +20,9 @@ import com.selbera.services.PlayerService;
 
 /**
  * App widget provider that draws the player's state into every instance of this widget and turns
- * button taps into PlayerService calls. Each helper builds a new RemoteViews and pushes it with
- * updateAppWidget, which covers all instances of this provider at once.
+ * button taps into PlayerService calls. Each helper builds a new RemoteViews and pushes it to all
+ * instances of this provider at once: updateWidget and clear replace the whole views, the button
+ * states change only their buttons.
  */
 public class WDGMusicWidget extends AppWidgetProvider {
 
@@ -159,12 +160,11 @@ public class WDGMusicWidget extends AppWidgetProvider {
         remoteViews.setOnClickPendingIntent(R.id.widget_btn_next_normal, PendingIntent.getBroadcast(context, 0, new Intent(context, WDGMusicWidget.class).setAction(WIDGET_ACTION_NEXT), 0));
         remoteViews.setOnClickPendingIntent(R.id.widget_btn_prev_normal, PendingIntent.getBroadcast(context, 0, new Intent(context, WDGMusicWidget.class).setAction(WIDGET_ACTION_PREVIOUS), 0));
 
-        // loadSong pushes its own update before the one below, so the views built in this method
-        // are sent last.
-        loadSong(context);
         ComponentName componentName = new ComponentName(context, WDGMusicWidget.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         appWidgetManager.updateAppWidget(componentName, remoteViews);
+        // loadSong then changes only the buttons of the views sent above.
+        loadSong(context);
 
     }
 
@@ -187,7 +187,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
 
         ComponentName componentName = new ComponentName(context, WDGMusicWidget.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(componentName, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
     }
 
     /**
@@ -203,7 +203,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
 
         ComponentName componentName = new ComponentName(context, WDGMusicWidget.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(componentName, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
     }
 
     /**
@@ -219,7 +219,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
 
         ComponentName componentName = new ComponentName(context, WDGMusicWidget.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(componentName, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
     }
 
     /**
@@ -240,7 +240,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
 
         ComponentName componentName = new ComponentName(context, WDGMusicWidget.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(componentName, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteViews);
     }
 
     /**
