@@ -301,6 +301,19 @@ public class PlaybackJobsTest {
     }
 
     @Test
+    public void aSkipWhileLoadingGivesTheNextSongItsOwnTimeout() throws Exception {
+        startPlaying();
+        RemoteControlClient client = ((RemoteControlClientCompat) ReflectionHelpers.getStaticField(PlayerService.class, "pRCClientCompat")).getActualRemoteControlClientObject();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(300000, 15000));
+        mediaButton(client, KeyEvent.KEYCODE_MEDIA_NEXT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        mediaButton(client, KeyEvent.KEYCODE_MEDIA_NEXT);  // the next song loads slowly too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(PlayerService.isPlaying);
+        assertEquals(2, PlayerService.mCurrentIndex);
+    }
+
+    @Test
     public void aSongStillLoadingWhenThePlayerStopsIsNotSkippedLater() throws Exception {
         startPlaying();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(300000, 60000));
