@@ -227,8 +227,7 @@ public class PlaybackJobsTest {
 	@Test
 	public void job24_lockScreenGetsTheSongAndMediaButtonsDriveThePlayer() throws Exception {
 		Song song = startPlaying();
-		// The client the app registered, read as the lock screen reads it.
-		RemoteControlClient client = ((RemoteControlClientCompat) ReflectionHelpers.getStaticField(PlayerService.class, "mRemoteControlClientCompat")).getActualRemoteControlClientObject();
+		RemoteControlClient client = lockScreenClient();
 		Bundle data = ReflectionHelpers.getField(client, "mMetadata");
 		assertEquals(song.getSong() + " / " + song.getArtist() + " / " + song.getAlbum(), data.getString("" + MediaMetadataRetriever.METADATA_KEY_TITLE)
 				+ " / " + data.getString("" + MediaMetadataRetriever.METADATA_KEY_ARTIST) + " / " + data.getString("" + MediaMetadataRetriever.METADATA_KEY_ALBUM));
@@ -294,7 +293,7 @@ public class PlaybackJobsTest {
 		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		find(R.id.iv_big_player_next).performClick();
 		idle();
-		mediaButton(((RemoteControlClientCompat) ReflectionHelpers.getStaticField(PlayerService.class, "mRemoteControlClientCompat")).getActualRemoteControlClientObject(), KeyEvent.KEYCODE_MEDIA_PLAY);
+		mediaButton(lockScreenClient(), KeyEvent.KEYCODE_MEDIA_PLAY);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertTrue(PlayerService.isPlaying && player.isPlaying());
 		assertEquals(1, PlayerService.mCurrentIndex);
@@ -303,7 +302,7 @@ public class PlaybackJobsTest {
 	@Test
 	public void aSkipWhileLoadingGivesTheNextSongItsOwnTimeout() throws Exception {
 		startPlaying();
-		RemoteControlClient client = ((RemoteControlClientCompat) ReflectionHelpers.getStaticField(PlayerService.class, "mRemoteControlClientCompat")).getActualRemoteControlClientObject();
+		RemoteControlClient client = lockScreenClient();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(300000, 15000));
 		mediaButton(client, KeyEvent.KEYCODE_MEDIA_NEXT);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -367,6 +366,11 @@ public class PlaybackJobsTest {
 	private void click(int id) {
 		find(id).performClick();
 		playing();
+	}
+
+	/** The client the app registered, read as the lock screen reads it. */
+	private static RemoteControlClient lockScreenClient() {
+		return ((RemoteControlClientCompat) ReflectionHelpers.getStaticField(PlayerService.class, "mRemoteControlClientCompat")).getActualRemoteControlClientObject();
 	}
 
 	/** The host's part: a media button goes to the media intent of the app's remote control client. */

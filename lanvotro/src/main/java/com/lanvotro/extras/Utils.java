@@ -494,7 +494,8 @@ public class Utils {
     }
 
     public static Bitmap GetBitmapFromUrl(Context context, String url){
-        // Only reads the shared request queue's disk cache; nothing is ever fetched. Returns null when the URL is not cached or the data cannot be decoded.
+        // Only reads the shared request queue's disk cache; nothing is ever fetched. Returns null
+        // when the URL is not cached or the data cannot be decoded.
         RequestQueue mRequestQueue = ImageCacheManager.getInstance().getRequestQueue();
         Cache.Entry entry = mRequestQueue.getCache().get(url);
         Bitmap finalBitmap = null;

@@ -134,7 +134,7 @@ public class FragmentAlbum extends Fragment {
         // Show ProgressDialog
         mProgressDialog.show();
 
-        // RequestQueue initialized
+        // The app's one RequestQueue
         RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
         // URL Address

@@ -141,7 +141,7 @@ public class FragmentAlbumList extends Fragment {
         // Show ProgressDialog
         mProgressDialog.show();
 
-        // RequestQueue initialized
+        // The app's one RequestQueue
         RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
         // URL Address

@@ -96,7 +96,7 @@ public class FragmentApps extends Fragment {
         // Show ProgressDialog
         mProgressDialog.show();
 
-        // RequestQueue initialized
+        // The app's one RequestQueue
         RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
         // URL Address

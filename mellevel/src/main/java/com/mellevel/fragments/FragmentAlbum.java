@@ -119,7 +119,7 @@ public class FragmentAlbum extends Fragment {
 
 	public void getSongList() {
 		mProgressDialog.show();
-		// Initiate Queue Volley
+		// The app's one Volley queue
 		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
 		String urlRequest = Config.ALBUMS_DETAIL_URL + mAlbum.getId();

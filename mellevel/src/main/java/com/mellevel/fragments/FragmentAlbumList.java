@@ -118,7 +118,7 @@ public class FragmentAlbumList extends Fragment {
 
 	public void getAlbumList() {
 		mProgressDialog.show();
-		// Initiate Queue Volley
+		// The app's one Volley queue
 		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
 		String urlRequest = Config.ALBUMS_URL + mArtist.getId();

@@ -88,7 +88,7 @@ public class FragmentApps extends Fragment {
 
 	public void getAppList() {
 		mProgressDialog.show();
-		// Initiate Queue Volley
+		// The app's one Volley queue
 		RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 
 		String urlRequest = Config.WDG_AdList;

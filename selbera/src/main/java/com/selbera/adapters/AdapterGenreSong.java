@@ -161,8 +161,8 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Every call sends one request; the song rows are added only on
-     * a successful response, while errors are just logged.
+     * Every call sends one request; the song rows are added only on a successful response, while
+     * errors are just logged.
      */
     public void getSongList(){
 

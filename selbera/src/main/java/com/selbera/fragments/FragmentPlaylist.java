@@ -128,7 +128,7 @@ public class FragmentPlaylist extends Fragment {
 
         mProgressDialog.show();
 
-        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();// Instantiate the RequestQueue.
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
         String urlRequest = Config.PLAYLIST_DETAIL_URL + mPlaylist.getId();
 
         GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(urlRequest,

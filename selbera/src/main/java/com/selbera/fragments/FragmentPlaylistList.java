@@ -89,7 +89,7 @@ public class FragmentPlaylistList extends Fragment {
 
         mProgressDialog.show();
 
-        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();// Instantiate the RequestQueue.
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
         String urlRequest = Config.PLAYLIST_URL;
 
         GsonRequest<DataPlaylist> myReq = new GsonRequest<DataPlaylist>(urlRequest,

@@ -146,7 +146,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
 
     public void getArtistList() {
 
-        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();// Instantiate the RequestQueue.
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
         // The query is URI-encoded so spaces and symbols in the user's text do not break the URL.
         String urlRequest = Config.SEARCH_ARTISTS_URL + Uri.encode(mQuery);
         GsonRequest<DataArtists> myReq = new GsonRequest<DataArtists>(urlRequest,
@@ -190,7 +190,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
 
     public void getSongList() {
 
-        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();// Instantiate the RequestQueue.
+        RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
         String urlPath = Config.SEARCH_SONGS_URL + Uri.encode(mQuery);
 
         GsonRequest<DataSongs> myReq = new GsonRequest<DataSongs>(urlPath,
