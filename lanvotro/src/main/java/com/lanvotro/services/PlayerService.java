@@ -347,7 +347,7 @@ public class PlayerService extends Service implements MusicFocusable {
         // current index again.
         if (mCurrentIndex >= (songList.size() - 1)) {
             mCurrentIndex = 0;
-        } else if (Config.playerShufleActive) {
+        } else if (Config.playerShuffleActive) {
             Random _r = new Random();
             mCurrentIndex = _r.nextInt(songList.size());
         } else {
