@@ -370,7 +370,7 @@ public class PlaybackJobsTest {
 
     /** The client the app registered, read as the lock screen reads it. */
     private static RemoteControlClient lockScreenClient() {
-        return ((RemoteControlClientCompat) ReflectionHelpers.getStaticField(PlayerService.class, "pRCClientCompat")).getActualRemoteControlClientObject();
+        return ((RemoteControlClientCompat) ReflectionHelpers.getStaticField(PlayerService.class, "mRemoteControlClientCompat")).getActualRemoteControlClientObject();
     }
 
     /** The host's part: a media button goes to the media intent of the app's remote control client. */

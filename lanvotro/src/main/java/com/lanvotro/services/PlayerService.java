@@ -72,8 +72,8 @@ public class PlayerService extends Service implements MusicFocusable {
 
     public static final float DUCK_VOLUME = 0.1f;
 
-    private static RemoteControlClientCompat pRCClientCompat;
-    private static ComponentName pMediaButtonReceiverComponent;
+    private static RemoteControlClientCompat mRemoteControlClientCompat;
+    private static ComponentName mMediaButtonReceiverComponent;
 
     private static final Handler mHandlerPlayer = new Handler();
 
@@ -113,7 +113,7 @@ public class PlayerService extends Service implements MusicFocusable {
             mAudioFocus = AudioFocus.Focused; // no focus feature, so we always "have" audio focus
         }
 
-        pMediaButtonReceiverComponent = new ComponentName(this, LockScreenMusic.class);
+        mMediaButtonReceiverComponent = new ComponentName(this, LockScreenMusic.class);
 
         TelephonyManager telMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         int events = PhoneStateListener.LISTEN_CALL_STATE;
@@ -197,8 +197,8 @@ public class PlayerService extends Service implements MusicFocusable {
                 NotificationHandler.setPlay();
                 WDGMusicWidget.setPlay(mContext);
                 if (Build.VERSION.SDK_INT >= 14) {
-                    if (pRCClientCompat != null)
-                        pRCClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+                    if (mRemoteControlClientCompat != null)
+                        mRemoteControlClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                 }
             }
 
@@ -218,8 +218,8 @@ public class PlayerService extends Service implements MusicFocusable {
                 NotificationHandler.setPause();
                 WDGMusicWidget.setPause(mContext);
                 if (Build.VERSION.SDK_INT >= 14) {
-                    if (pRCClientCompat != null)
-                        pRCClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
+                    if (mRemoteControlClientCompat != null)
+                        mRemoteControlClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                 }
             }
 
@@ -393,31 +393,31 @@ public class PlayerService extends Service implements MusicFocusable {
      */
     private static void LayerLockScreen() {
 
-        MediaButtonHelper.registerMediaButtonEventReceiverCompat(mAudioManager, pMediaButtonReceiverComponent);
+        MediaButtonHelper.registerMediaButtonEventReceiverCompat(mAudioManager, mMediaButtonReceiverComponent);
 
-        if (pRCClientCompat == null) {
+        if (mRemoteControlClientCompat == null) {
 
-            Intent pMediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-            pMediaButtonIntent.setComponent(pMediaButtonReceiverComponent);
-            pRCClientCompat = new RemoteControlClientCompat(PendingIntent.getBroadcast(mContext, 0, pMediaButtonIntent, 0));
+            Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+            mediaButtonIntent.setComponent(mMediaButtonReceiverComponent);
+            mRemoteControlClientCompat = new RemoteControlClientCompat(PendingIntent.getBroadcast(mContext, 0, mediaButtonIntent, 0));
 
-            RemoteControlHelper.registerRemoteControlClient(mAudioManager, pRCClientCompat);
+            RemoteControlHelper.registerRemoteControlClient(mAudioManager, mRemoteControlClientCompat);
         }
 
         // Uses Config's copy of the position and list, so Config.mCurrentPosition must match
         // mCurrentIndex when this runs.
         Song mSong = Config.mCurrentData.get(Config.mCurrentPosition);
 
-        pRCClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+        mRemoteControlClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 
-        pRCClientCompat.setTransportControlFlags(
+        mRemoteControlClientCompat.setTransportControlFlags(
                 RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS |
                         RemoteControlClient.FLAG_KEY_MEDIA_PLAY |
                         RemoteControlClient.FLAG_KEY_MEDIA_PAUSE |
                         RemoteControlClient.FLAG_KEY_MEDIA_NEXT
         );
 
-        pRCClientCompat.editMetadata(true)
+        mRemoteControlClientCompat.editMetadata(true)
                 .putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, mSong.getArtist())
                 .putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, mSong.getAlbum())
                 .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, mSong.getSong())
