@@ -245,7 +245,7 @@ public class PlayerService extends Service implements MusicFocusable {
     private OnCompletionListener mOnCompletionListener = new OnCompletionListener() {
 
         @Override
-        public void onCompletion(MediaPlayer arg0) {
+        public void onCompletion(MediaPlayer mp) {
             Log.d("LOG", "SERVICE: " + "OnCompletionListener");
             if (mPlayer != null && checkSongsList()) {
                 next();
