@@ -433,7 +433,7 @@ public class PlayerService extends Service implements MusicFocusable {
         mBufferPosition = progress;
     }
 
-    public int getBufferPercentage() {
+    public int getBufferPosition() {
         return mBufferPosition;
     }
 
@@ -453,7 +453,7 @@ public class PlayerService extends Service implements MusicFocusable {
 
             mBroadcastUpdateIntent.putExtra(Config.CURRENT_DURATION, mPlayer.getCurrentPosition());
             mBroadcastUpdateIntent.putExtra(Config.CURRENT_TOTAL_DURATION, getMusicDuration());
-            mBroadcastUpdateIntent.putExtra(Config.CURRENT_BUFFERING, getBufferPercentage());
+            mBroadcastUpdateIntent.putExtra(Config.CURRENT_BUFFERING, getBufferPosition());
             sendBroadcast(mBroadcastUpdateIntent);
             mHandler.postDelayed(this, 1000);
         }
