@@ -53,9 +53,9 @@ public class AdapterAlbumRow extends RecyclerView.Adapter<AdapterAlbumRow.AlbumV
             Album album = hashmap.get("album");
             // The album fragment replaces whatever fills main_layout and goes on the back stack,
             // so Back returns to this list.
-            FragmentAlbum fragmentPlaylist = FragmentAlbum.newInstance(album);
+            FragmentAlbum fragmentAlbum = FragmentAlbum.newInstance(album);
             FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.main_layout, fragmentPlaylist);
+            transaction.replace(R.id.main_layout, fragmentAlbum);
             transaction.addToBackStack(null);
             transaction.commit();
         }

@@ -285,11 +285,11 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
                             @Override
                             public void onClick(View v) {
                                 // Set View
-                                FragmentAlbum fragmentPlaylist = FragmentAlbum.newInstance(album);
+                                FragmentAlbum fragmentAlbum = FragmentAlbum.newInstance(album);
 
                                 // Add Fragment
                                 FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
-                                transaction.replace(R.id.main_layout, fragmentPlaylist);
+                                transaction.replace(R.id.main_layout, fragmentAlbum);
                                 transaction.addToBackStack(null);
                                 transaction.commit();
                             }
