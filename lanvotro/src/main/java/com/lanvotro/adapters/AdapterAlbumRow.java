@@ -49,7 +49,7 @@ public class AdapterAlbumRow extends RecyclerView.Adapter<AdapterAlbumRow.AlbumV
         public void onClick(View v) {
             // getPosition() is the holder's adapter position at click time, so it indexes the same
             // list the row was bound from.
-            HashMap<String, Album> hashmap = (HashMap<String, Album>) mArrayList.get(getPosition());
+            HashMap<String, Album> hashmap = mArrayList.get(getPosition());
             Album album = hashmap.get("album");
             // The album fragment replaces whatever fills main_layout and goes on the back stack,
             // so Back returns to this list.
@@ -69,7 +69,7 @@ public class AdapterAlbumRow extends RecyclerView.Adapter<AdapterAlbumRow.AlbumV
 
     @Override
     public void onBindViewHolder(AlbumViewHolder holder, int position) {
-        HashMap<String, Album> hashmap = (HashMap<String, Album>) mArrayList.get(position);
+        HashMap<String, Album> hashmap = mArrayList.get(position);
         Album album = hashmap.get("album");
 
         holder.albumImage.setImageUrl(album.getImage(), ImageCacheManager.getInstance().getImageLoader());

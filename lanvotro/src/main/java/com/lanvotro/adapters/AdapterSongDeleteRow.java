@@ -67,7 +67,7 @@ public class AdapterSongDeleteRow extends RecyclerView.Adapter<RecyclerView.View
 
                 // Keeps the playlist's stored count in step with the removal. Each tap decrements
                 // it by one, even if the delete matched no rows.
-                Playlist tPlaylist = (Playlist) Playlist.load(Playlist.class, mPlaylistId);
+                Playlist tPlaylist = Playlist.load(Playlist.class, mPlaylistId);
                 tPlaylist.totalSongs--;
                 tPlaylist.save();
 

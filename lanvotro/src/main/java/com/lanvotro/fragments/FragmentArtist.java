@@ -473,7 +473,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
         // Ratio is clamped to 0..1 and is 0 when the header height is not yet measured, which
         // avoids dividing by zero. Example: header 400, scroll 100 gives 0.25.
         final float ratio = (scrollPosition <= 0 || headerHeight <= 0) ? 0 :
-                (float) Math.min(Math.max(scrollPosition, 0), headerHeight) / headerHeight;
+                Math.min(Math.max(scrollPosition, 0), headerHeight) / headerHeight;
         updateActionBarTransparency(ratio);
         updateParallaxEffect(scrollPosition);
         // While a service is running the small player is hidden during a scroll and shown again

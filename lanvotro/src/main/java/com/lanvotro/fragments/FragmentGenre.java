@@ -180,7 +180,7 @@ public class FragmentGenre extends Fragment {
                         if (scrollPosition > 0 && minHeaderTranslation > 0) {
                             // Ratio of scroll to the header's travel, clamped to 0..1. With header
                             // 300 px and bar 56 px, travel is 244; scrolling 122 px gives 0.5.
-                            currentRatio = Math.min(Math.max(scrollPosition, 0), minHeaderTranslation) / (float) minHeaderTranslation;
+                            currentRatio = Math.min(Math.max(scrollPosition, 0), minHeaderTranslation) / minHeaderTranslation;
                         }
                         updateActionBarTransparency(currentRatio);
                         updateParallaxEffect(scrollPosition);

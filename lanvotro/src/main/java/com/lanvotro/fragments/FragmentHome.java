@@ -325,12 +325,12 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 				// With no playlists, the title and the section are hidden so the screen shows no
 				// empty row.
 				if (mPlaylistData.size() == 0) {
-					((TextView)mActivity.findViewById(R.id.tv_home_title_1)).setVisibility(View.GONE);
-					((LinearLayout)mActivity.findViewById(R.id.ly_home_playlist)).setVisibility(View.GONE);
+					mActivity.findViewById(R.id.tv_home_title_1).setVisibility(View.GONE);
+					mActivity.findViewById(R.id.ly_home_playlist).setVisibility(View.GONE);
 				}
 				else {
-					((TextView)mActivity.findViewById(R.id.tv_home_title_1)).setVisibility(View.VISIBLE);
-					((LinearLayout)mActivity.findViewById(R.id.ly_home_playlist)).setVisibility(View.VISIBLE);
+					mActivity.findViewById(R.id.tv_home_title_1).setVisibility(View.VISIBLE);
+					mActivity.findViewById(R.id.ly_home_playlist).setVisibility(View.VISIBLE);
 				}
 			}
 		});

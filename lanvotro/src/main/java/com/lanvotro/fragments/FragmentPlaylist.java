@@ -201,7 +201,7 @@ public class FragmentPlaylist extends Fragment {
                         // the toolbar, the ratio stays 0 and the background stays transparent,
                         // which also avoids dividing by zero.
                         if (scrollPosition > 0 && headerHeight > 0)
-                            ratio = (float) Math.min(Math.max(scrollPosition, 0), headerHeight) / headerHeight;
+                            ratio = Math.min(Math.max(scrollPosition, 0), headerHeight) / headerHeight;
 
                         currentRatio = ratio;
 
