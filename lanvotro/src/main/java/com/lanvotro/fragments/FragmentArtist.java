@@ -503,11 +503,10 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
     }
 
     private void updateParallaxEffect(float scrollY) {
-        float actualScroll = scrollY;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The background moves at half the scroll speed, for example a 200 px scroll moves it
             // 100 px; setTranslationY needs Honeycomb or later.
-            mArtistBackGround.setTranslationY((int) actualScroll * 0.5f);
+            mArtistBackGround.setTranslationY((int) scrollY * 0.5f);
         }
     }
     @Override

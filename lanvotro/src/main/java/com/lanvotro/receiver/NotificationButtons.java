@@ -25,19 +25,16 @@ public class NotificationButtons extends BroadcastReceiver {
             case "com.lanvotro.notification.CLOSE":
                 PlayerService.pause();
                 NotificationHandler.delete();
-                Intent broadcastRefresh1 = new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE);
-                context.sendBroadcast(broadcastRefresh1);
+                context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 break;
 
             case "com.lanvotro.notification.PLAY":
                 PlayerService.playSong();
-                Intent broadcastRefresh2 = new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE);
-                context.sendBroadcast(broadcastRefresh2);
+                context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 break;
             case "com.lanvotro.notification.PAUSE":
                 PlayerService.pause();
-                Intent broadcastRefresh3 = new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE);
-                context.sendBroadcast(broadcastRefresh3);
+                context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 break;
 
             case "com.lanvotro.notification.PREVIOUS":
@@ -47,15 +44,13 @@ public class NotificationButtons extends BroadcastReceiver {
                 PlayerService.previous();
                 // Track changes send the REPRO refresh, while play, pause and close send only the
                 // play/pause refresh.
-                Intent broadcastRefresh4 = new Intent(BROADCAST_ACTION_REFRESH_REPRO);
-                context.sendBroadcast(broadcastRefresh4);
+                context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));
                 break;
 
             case "com.lanvotro.notification.NEXT":
                 NotificationHandler.disableButtons();
                 PlayerService.next();
-                Intent broadcastRefresh5 = new Intent(BROADCAST_ACTION_REFRESH_REPRO);
-                context.sendBroadcast(broadcastRefresh5);
+                context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));
                 break;
 
         }

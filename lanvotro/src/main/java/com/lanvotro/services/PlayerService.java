@@ -348,8 +348,7 @@ public class PlayerService extends Service implements MusicFocusable {
         if (mCurrentIndex >= (songList.size() - 1)) {
             mCurrentIndex = 0;
         } else if (Config.playerShuffleActive) {
-            Random _r = new Random();
-            mCurrentIndex = _r.nextInt(songList.size());
+            mCurrentIndex = new Random().nextInt(songList.size());
         } else {
             mCurrentIndex += 1;
         }
@@ -486,8 +485,7 @@ public class PlayerService extends Service implements MusicFocusable {
         if (mAudioFocus == AudioFocus.NoFocusNoDuck) {
             if (mPlayer.isPlaying()) {
                 pause();
-                Intent mBroadcastRefreshPlayPauseIntent = new Intent(NotificationButtons.BROADCAST_ACTION_REFRESH_PLAY_PAUSE);
-                mContext.sendBroadcast(mBroadcastRefreshPlayPauseIntent);
+                mContext.sendBroadcast(new Intent(NotificationButtons.BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
             }
             return;
         } else if (mAudioFocus == AudioFocus.NoFocusCanDuck) {
@@ -499,8 +497,7 @@ public class PlayerService extends Service implements MusicFocusable {
 
         if (!mPlayer.isPlaying()) {
             playSong();
-            Intent mBroadcastRefreshPlayPauseIntent = new Intent(NotificationButtons.BROADCAST_ACTION_REFRESH_PLAY_PAUSE);
-            mContext.sendBroadcast(mBroadcastRefreshPlayPauseIntent);
+            mContext.sendBroadcast(new Intent(NotificationButtons.BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
         }
     }
 
