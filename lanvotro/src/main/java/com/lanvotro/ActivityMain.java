@@ -936,13 +936,13 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
             mSlidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             // Collapsing the player returns to main-layout behaviour only when home is the current
             // screen.
-            if(Config.CURRENT_FRAGMENT.equals("home"))
+            if(Config.CURRENT_FRAGMENT.equals(Config.HOME))
                 Config.isMainLayout = true;
         } else if(!Config.isMainLayout) {
             super.onBackPressed();
         } else {
             // verificar si esta en el fragment principal
-            if (!Config.CURRENT_FRAGMENT.equals("home")) {
+            if (!Config.CURRENT_FRAGMENT.equals(Config.HOME)) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.main_layout, new FragmentHome()).commit();
             }

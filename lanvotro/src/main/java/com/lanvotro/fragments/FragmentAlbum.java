@@ -92,7 +92,7 @@ public class FragmentAlbum extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // Other code can read this marker to tell which screen is showing.
-        Config.CURRENT_FRAGMENT = "album";
+        Config.CURRENT_FRAGMENT = Config.ALBUM;
 
         // Get the ActionBar here to configure the way it behaves.
         mActionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
@@ -273,7 +273,7 @@ public class FragmentAlbum extends Fragment {
     public void onStart() {
         super.onStart();
 
-        Utils.gaSendView(mActivity, "album".toUpperCase());
+        Utils.gaSendView(mActivity, Config.ALBUM.toUpperCase());
     }
 
     // onDestroy

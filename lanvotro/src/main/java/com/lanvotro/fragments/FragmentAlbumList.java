@@ -102,7 +102,7 @@ public class FragmentAlbumList extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // Marks the current screen for code that checks Config.CURRENT_FRAGMENT.
-        Config.CURRENT_FRAGMENT = "album_list";
+        Config.CURRENT_FRAGMENT = Config.ALBUM_LIST;
 
         // Change Action Bar name and style
         Utils.SetActionBarWhiteStyleAndTitle(mActivity, mArtist.getArtist());
@@ -200,7 +200,7 @@ public class FragmentAlbumList extends Fragment {
     public void onStart() {
         super.onStart();
 
-        Utils.gaSendView(mActivity, "album_list".toUpperCase());
+        Utils.gaSendView(mActivity, Config.ALBUM_LIST.toUpperCase());
     }
 
     @Override

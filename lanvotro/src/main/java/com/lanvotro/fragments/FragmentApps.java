@@ -64,7 +64,7 @@ public class FragmentApps extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Config.CURRENT_FRAGMENT = "app_list";
+        Config.CURRENT_FRAGMENT = Config.APP_LIST;
         // This flags the main layout to other code, unlike the album screens.
         Config.isMainLayout = true;
 
@@ -159,7 +159,7 @@ public class FragmentApps extends Fragment {
     public void onStart() {
         super.onStart();
 
-        Utils.gaSendView(mActivity, "app_list".toUpperCase());
+        Utils.gaSendView(mActivity, Config.APP_LIST.toUpperCase());
     }
 
     @Override

@@ -126,7 +126,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
         super.onActivityCreated(savedInstanceState);
 
         // Set Current Fragment
-        Config.CURRENT_FRAGMENT = "artist";
+        Config.CURRENT_FRAGMENT = Config.ARTIST;
 
         // Built here rather than in getSongList because both that request and its callbacks reach
         // it through the static field.
@@ -517,7 +517,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
     public void onStart() {
         super.onStart();
         // Report this screen view to analytics
-        String nameCategory = "artist".toUpperCase();
+        String nameCategory = Config.ARTIST.toUpperCase();
         Utils.gaSendView(mActivity, nameCategory);
     }
 

@@ -59,7 +59,7 @@ public class FragmentGenreList extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Config.CURRENT_FRAGMENT = "genre_list";
+        Config.CURRENT_FRAGMENT = Config.GENRE_LIST;
         // Set on each creation and resume and cleared in onPause, so the flag holds only while this
         // screen is in front.
         Config.isMainLayout = true;
@@ -140,7 +140,7 @@ public class FragmentGenreList extends Fragment {
     public void onStart() {
         super.onStart();
 
-        Utils.gaSendView(mActivity, "genre_list".toUpperCase());
+        Utils.gaSendView(mActivity, Config.GENRE_LIST.toUpperCase());
     }
 
     @Override

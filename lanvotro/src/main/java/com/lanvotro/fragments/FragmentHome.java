@@ -115,7 +115,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		Config.CURRENT_FRAGMENT = "home";
+		Config.CURRENT_FRAGMENT = Config.HOME;
 		Config.isMainLayout = true;
 
 		Utils.SetActionBarWhiteStyleAndTitle(mActivity, R.string.explorer);
@@ -340,7 +340,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 	public void onStart() {
 		super.onStart();
 
-		Utils.gaSendView(mActivity, "home".toUpperCase());
+		Utils.gaSendView(mActivity, Config.HOME.toUpperCase());
 	}
 
 	@Override

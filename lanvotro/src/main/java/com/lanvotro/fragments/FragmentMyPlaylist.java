@@ -67,7 +67,7 @@ public class FragmentMyPlaylist extends Fragment {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		Config.CURRENT_FRAGMENT = "my_playlist";
+		Config.CURRENT_FRAGMENT = Config.MYPLAYLIST;
 		Config.isMainLayout = true;
 
 		Utils.SetActionBarWhiteStyleAndTitle(mActivity, getString(R.string.my_playlist));
@@ -171,7 +171,7 @@ public class FragmentMyPlaylist extends Fragment {
 	public void onStart() {
 		super.onStart();
 
-		Utils.gaSendView(mActivity, "my_playlist".toUpperCase());
+		Utils.gaSendView(mActivity, Config.MYPLAYLIST.toUpperCase());
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class FragmentNoInternet extends Fragment {
 
 		// These globals tell the rest of the app which screen is active; onPause resets
 		// isMainLayout, so it is only true while this screen is running.
-		Config.CURRENT_FRAGMENT = "other";
+		Config.CURRENT_FRAGMENT = Config.OTHER;
         Config.isMainLayout = true;
 
 		Utils.SetActionBarWhiteStyleAndTitle(mActivity, R.string.app_name);

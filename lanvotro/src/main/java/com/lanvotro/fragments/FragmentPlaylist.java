@@ -99,7 +99,7 @@ public class FragmentPlaylist extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Config.CURRENT_FRAGMENT = "playlist";
+        Config.CURRENT_FRAGMENT = Config.PLAYLIST;
 
         mProgressDialog = new ProgressDialog(mActivity);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -239,7 +239,7 @@ public class FragmentPlaylist extends Fragment {
     public void onStart() {
         super.onStart();
 
-        Utils.gaSendView(mActivity, "playlist".toUpperCase());
+        Utils.gaSendView(mActivity, Config.PLAYLIST.toUpperCase());
     }
 
     @Override

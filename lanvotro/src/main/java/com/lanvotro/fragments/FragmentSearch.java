@@ -93,7 +93,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Config.CURRENT_FRAGMENT = "search";
+        Config.CURRENT_FRAGMENT = Config.SEARCH;
         Config.isMainLayout = true;
 
         Utils.SetActionBarWhiteStyleAndTitle(mActivity, R.string.search);
@@ -309,7 +309,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
     public void onStart() {
         super.onStart();
 
-        Utils.gaSendView(mActivity, "search".toUpperCase());
+        Utils.gaSendView(mActivity, Config.SEARCH.toUpperCase());
     }
 
     @Override

@@ -97,7 +97,7 @@ public class FragmentSongList extends Fragment{
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        Config.CURRENT_FRAGMENT = "artist_songs";
+        Config.CURRENT_FRAGMENT = Config.ARTIST_SONGS;
         Utils.SetActionBarWhiteStyleAndTitle(mActivity, mArtistTitle);
         // The cast assumes the host is an ActionBarActivity; any other host throws
         // ClassCastException.
@@ -183,7 +183,7 @@ public class FragmentSongList extends Fragment{
         super.onStart();
         // The screen name sent is "ARTIST_SONGS", matching the CURRENT_FRAGMENT value in upper
         // case.
-        Utils.gaSendView(mActivity, "artist_songs".toUpperCase());
+        Utils.gaSendView(mActivity, Config.ARTIST_SONGS.toUpperCase());
     }  
 
 	@Override

@@ -62,7 +62,7 @@ public class FragmentSongTopList extends Fragment{
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        Config.CURRENT_FRAGMENT = "songs_top_list";
+        Config.CURRENT_FRAGMENT = Config.SONG_TOP_LIST;
         // Stores the title string in shared Config while the action bar shows the app name.
         Config.mCurrentTitle = mActivity.getResources().getString(R.string.song_title_1);
         
@@ -144,7 +144,7 @@ public class FragmentSongTopList extends Fragment{
     public void onStart() {
         super.onStart();
         // Screen name sent as "SONGS_TOP_LIST".
-        Utils.gaSendView(mActivity, "songs_top_list".toUpperCase());
+        Utils.gaSendView(mActivity, Config.SONG_TOP_LIST.toUpperCase());
     }  
 
 	@Override
