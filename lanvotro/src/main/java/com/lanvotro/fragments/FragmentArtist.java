@@ -517,8 +517,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
     public void onStart() {
         super.onStart();
         // Report this screen view to analytics
-        String nameCategory = Config.ARTIST.toUpperCase();
-        Utils.gaSendView(mActivity, nameCategory);
+        Utils.gaSendView(mActivity, Config.ARTIST.toUpperCase());
     }
 
     @Override
