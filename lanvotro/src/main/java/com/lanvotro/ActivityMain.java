@@ -265,8 +265,8 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
 
 
         // FOR MINI PLAYER
-        this.registerReceiver(broadcastRefreshReproReceiver, new IntentFilter("com.lanvotro.action.UPDATE_REPRO"));
-        this.registerReceiver(broadcastRefreshPlayPauseReceiver, new IntentFilter("com.lanvotro.action.UPDATE_PLAY_PAUSE"));
+        this.registerReceiver(broadcastRefreshReproReceiver, new IntentFilter(Config.PLAYER_SERVICE_REFRESH_REPRO));
+        this.registerReceiver(broadcastRefreshPlayPauseReceiver, new IntentFilter(Config.PLAYER_SERVICE_REFRESH_PLAY_PAUSE));
 
         // INI ADDMOB
         if(Utils.isConnectedToInternet(mActivity)) {
@@ -742,8 +742,8 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
     public static void startPlaying() {
         Config.serviceIntent = null;
         Config.serviceIntent = new Intent(mActivity.getApplicationContext(), PlayerService.class);
-        Config.serviceIntent.putExtra("player_current_index", Config.mCurrentPosition);
-        Config.serviceIntent.putExtra("player_list", Config.mCurrentData);
+        Config.serviceIntent.putExtra(Config.PLAYER_CURRENT_INDEX, Config.mCurrentPosition);
+        Config.serviceIntent.putExtra(Config.PLAYER_LIST, Config.mCurrentData);
         mActivity.startService(Config.serviceIntent);
         isSelectSong = false;
     }
@@ -775,8 +775,8 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
 
         // These two receivers and the network receiver live only between onResume and onPause. The
         // two refresh receivers from onCreate stay registered until onDestroy.
-        registerReceiver(broadcastUpdateReceiver, new IntentFilter("com.lanvotro.UPDATE_PLAYER"));
-        registerReceiver(broadcastFinishReceiver, new IntentFilter("com.lanvotro.END_PLAYER"));
+        registerReceiver(broadcastUpdateReceiver, new IntentFilter(Config.PLAYER_SERVICE_UPDATE));
+        registerReceiver(broadcastFinishReceiver, new IntentFilter(Config.PLAYER_SERVICE_FINISH));
         registerReceiver(mNetworkReceiver, new android.content.IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         mBroadcastIsRegistered = true;
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lanvotro.extras.Config;
 import com.lanvotro.extras.NotificationHandler;
 import com.lanvotro.services.PlayerService;
 
@@ -22,22 +23,22 @@ public class NotificationButtons extends BroadcastReceiver {
         // A null action would throw here, since switching on a String calls hashCode on it.
         switch (intent.getAction()) {
 
-            case "com.lanvotro.notification.CLOSE":
+            case Config.NOTIFICATION_CLOSE:
                 PlayerService.pause();
                 NotificationHandler.delete();
                 context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 break;
 
-            case "com.lanvotro.notification.PLAY":
+            case Config.NOTIFICATION_PLAY:
                 PlayerService.playSong();
                 context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 break;
-            case "com.lanvotro.notification.PAUSE":
+            case Config.NOTIFICATION_PAUSE:
                 PlayerService.pause();
                 context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 break;
 
-            case "com.lanvotro.notification.PREVIOUS":
+            case Config.NOTIFICATION_PREVIOUS:
                 // Buttons are disabled before skipping so repeated taps cannot queue several track
                 // changes while the next song is still preparing.
                 NotificationHandler.disableButtons();
@@ -47,7 +48,7 @@ public class NotificationButtons extends BroadcastReceiver {
                 context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));
                 break;
 
-            case "com.lanvotro.notification.NEXT":
+            case Config.NOTIFICATION_NEXT:
                 NotificationHandler.disableButtons();
                 PlayerService.next();
                 context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));

@@ -131,8 +131,8 @@ public class PlayerService extends Service implements MusicFocusable {
 
             // getExtras() returns null for an intent without extras, so callers must always send
             // the index and the list.
-            mCurrentIndex = intent.getExtras().getInt("player_current_index");
-            songList = (ArrayList<Song>) intent.getSerializableExtra("player_list");
+            mCurrentIndex = intent.getExtras().getInt(Config.PLAYER_CURRENT_INDEX);
+            songList = (ArrayList<Song>) intent.getSerializableExtra(Config.PLAYER_LIST);
             Config.mCurrentPosition = mCurrentIndex;
             Config.mCurrentData = songList;
             mPlayer.setOnCompletionListener(mOnCompletionListener);
