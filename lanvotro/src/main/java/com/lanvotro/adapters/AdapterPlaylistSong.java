@@ -53,11 +53,10 @@ public class AdapterPlaylistSong extends RecyclerView.Adapter<RecyclerView.ViewH
         Context context = parent.getContext();
         View view;
 
-        // 1 and 2 match TYPE_ITEM and TYPE_HEADER returned by getItemViewType.
-        if (viewType == 1) {
+        if (viewType == TYPE_ITEM) {
             view = LayoutInflater.from(context).inflate(R.layout.custom_song_item, parent, false);
             vh = new ItemViewHolder(view);
-        } else if (viewType == 2) {
+        } else if (viewType == TYPE_HEADER) {
             view = LayoutInflater.from(context).inflate(R.layout.custom_list_header, parent, false);
 
             mBackgroundImage = (ImageView) view.findViewById(R.id.iv_header_background);
@@ -78,7 +77,7 @@ public class AdapterPlaylistSong extends RecyclerView.Adapter<RecyclerView.ViewH
     public void updateParallaxEffect(float distanceY) {
         // setTranslationY exists only from API 11, so older devices get no parallax.
         // mBackgroundImage must already be set by a created header, or this throws.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             int movement = (int) distanceY;
             mBackgroundImage.setTranslationY(movement * .5f);
         }

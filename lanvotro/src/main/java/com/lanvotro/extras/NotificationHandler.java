@@ -49,7 +49,7 @@ public class NotificationHandler {
         nNotification.flags |= Notification.FLAG_NO_CLEAR;
         // Expanded views exist only on API 16 and up; on older versions nBigRemoteViews stays
         // null.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             nNotification.bigContentView = nBigRemoteViews;
         }
         nNotificationManager.notify(NOTIFICATION_ID, nNotification);
@@ -71,7 +71,7 @@ public class NotificationHandler {
         nSmallRemoteViews.setViewVisibility(R.id.not_prev, View.VISIBLE);
         nSmallRemoteViews.setViewVisibility(R.id.not_prev_disabled, View.GONE);
         setupUIPlayer(nSmallRemoteViews);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             nBigRemoteViews = new RemoteViews(nContext.getPackageName(), R.layout.notification_big_player);
             nBigRemoteViews.setOnClickPendingIntent(R.id.not_close, PendingIntent.getBroadcast(nContext, 0, new Intent(nContext, NotificationButtons.class).setAction(Config.NOTIFICATION_CLOSE), 0));
             nBigRemoteViews.setOnClickPendingIntent(R.id.not_play, PendingIntent.getBroadcast(nContext, 0, new Intent(nContext, NotificationButtons.class).setAction(Config.NOTIFICATION_PLAY), 0));
@@ -163,7 +163,7 @@ public class NotificationHandler {
         nSmallRemoteViews.setViewVisibility(R.id.not_play, View.VISIBLE);
         nSmallRemoteViews.setViewVisibility(R.id.not_pause, View.GONE);
         nSmallRemoteViews.setViewVisibility(R.id.not_loading_song, View.GONE);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             nBigRemoteViews.setViewVisibility(R.id.not_play, View.VISIBLE);
             nBigRemoteViews.setViewVisibility(R.id.not_pause, View.GONE);
             nBigRemoteViews.setViewVisibility(R.id.not_loading_song, View.GONE);
@@ -178,7 +178,7 @@ public class NotificationHandler {
         nSmallRemoteViews.setViewVisibility(R.id.not_play, View.GONE);
         nSmallRemoteViews.setViewVisibility(R.id.not_pause, View.VISIBLE);
         nSmallRemoteViews.setViewVisibility(R.id.not_loading_song, View.GONE);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             nBigRemoteViews.setViewVisibility(R.id.not_play, View.GONE);
             nBigRemoteViews.setViewVisibility(R.id.not_pause, View.VISIBLE);
             nBigRemoteViews.setViewVisibility(R.id.not_loading_song, View.GONE);
@@ -198,7 +198,7 @@ public class NotificationHandler {
         nSmallRemoteViews.setViewVisibility(R.id.not_play, View.GONE);
         nSmallRemoteViews.setViewVisibility(R.id.not_pause, View.GONE);
         nSmallRemoteViews.setViewVisibility(R.id.not_loading_song, View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             nBigRemoteViews.setViewVisibility(R.id.not_next, View.GONE);
             nBigRemoteViews.setViewVisibility(R.id.not_next_disabled, View.VISIBLE);
             nBigRemoteViews.setViewVisibility(R.id.not_prev, View.GONE);

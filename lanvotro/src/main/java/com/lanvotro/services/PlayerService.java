@@ -107,7 +107,7 @@ public class PlayerService extends Service implements MusicFocusable {
         mBroadcastFinishIntent = new Intent(BROADCAST_ACTION_FINISH);
 
         // API level 8 added audio focus, so older devices are treated as always focused.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             mAudioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
         } else {
             mAudioFocus = AudioFocus.Focused; // no focus feature, so we always "have" audio focus
@@ -196,7 +196,7 @@ public class PlayerService extends Service implements MusicFocusable {
                 tryToGetAudioFocus();
                 NotificationHandler.setPlay();
                 WDGMusicWidget.setPlay(mContext);
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     if (mRemoteControlClientCompat != null)
                         mRemoteControlClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                 }
@@ -217,7 +217,7 @@ public class PlayerService extends Service implements MusicFocusable {
                 mPlayer.pause();
                 NotificationHandler.setPause();
                 WDGMusicWidget.setPause(mContext);
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     if (mRemoteControlClientCompat != null)
                         mRemoteControlClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                 }
