@@ -345,7 +345,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
                 try {
                     final LinearLayout mSongList = (LinearLayout) mActivity.findViewById(R.id.ly_song_list);
                     // Items are inserted at the top, so iterate from the last of the (up to 10) songs
-                    for (int i = Math.min(mSongData.size(), 10) - 1; i >= 0; i--) {
+                    for (int i = Math.min(mSongData.size(), Config.TOTAL_SONGS) - 1; i >= 0; i--) {
                         final Song song = mSongData.get(i);
                         // Copied into a final local so each click listener keeps its own index
                         // into mSongData.
