@@ -777,7 +777,7 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
         // two refresh receivers from onCreate stay registered until onDestroy.
         registerReceiver(broadcastUpdateReceiver, new IntentFilter(Config.PLAYER_SERVICE_UPDATE));
         registerReceiver(broadcastFinishReceiver, new IntentFilter(Config.PLAYER_SERVICE_FINISH));
-        registerReceiver(mNetworkReceiver, new android.content.IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(mNetworkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         mBroadcastIsRegistered = true;
 
         // Check the intent data to expand small player into big player

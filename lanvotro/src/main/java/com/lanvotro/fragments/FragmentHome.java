@@ -68,9 +68,9 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 	private static ArrayList<HashMap<String, Playlist>> mPlaylistData = new ArrayList<HashMap<String, Playlist>>();
 	private static ArrayList<Song> mSongData = new ArrayList<Song>();
 	private static FragmentActivity mActivity;
-	private static com.lanvotro.adapters.AdapterArtistItem mAdapterArtist;
-	private static com.lanvotro.adapters.AdapterCategoryItem mAdapterGenre;
-	private static com.lanvotro.adapters.AdapterPlaylistItem mAdapterPlaylist;
+	private static AdapterArtistItem mAdapterArtist;
+	private static AdapterCategoryItem mAdapterGenre;
+	private static AdapterPlaylistItem mAdapterPlaylist;
 
 	private static ObservableScrollView mHomeScrollView;
 	private ActionBar mActionBar;
@@ -243,7 +243,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 
 			@Override
 			public void run() {
-				mAdapterArtist = new com.lanvotro.adapters.AdapterArtistItem(mActivity, mArtistData);
+				mAdapterArtist = new AdapterArtistItem(mActivity, mArtistData);
 				mArtistList.setAdapter(mAdapterArtist);
 			}
 		});
@@ -280,7 +280,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 
 			@Override
 			public void run() {
-				mAdapterGenre = new com.lanvotro.adapters.AdapterCategoryItem(mActivity, mGenreData, R.layout.custom_home_item);
+				mAdapterGenre = new AdapterCategoryItem(mActivity, mGenreData, R.layout.custom_home_item);
 				mGenreList.setAdapter(mAdapterGenre);
 			}
 		});
@@ -319,7 +319,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 
 			@Override
 			public void run() {
-				mAdapterPlaylist = new com.lanvotro.adapters.AdapterPlaylistItem(mActivity, mPlaylistData, R.layout.custom_home_item);
+				mAdapterPlaylist = new AdapterPlaylistItem(mActivity, mPlaylistData, R.layout.custom_home_item);
 				mPlaylistRecommendedList.setAdapter(mAdapterPlaylist);
 
 				// With no playlists, the title and the section are hidden so the screen shows no

@@ -62,7 +62,7 @@ public class FragmentPlaylist extends Fragment {
 
     private static float scrollPosition = 0, currentRatio = 0;
 
-    private static final android.os.Handler mHandler = new android.os.Handler();
+    private static final Handler mHandler = new Handler();
 
     /**
      * The playlist goes into the arguments Bundle as a Serializable so that onCreateView can read

@@ -62,7 +62,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
 
     private String mQuery;
 
-    private static final android.os.Handler mHandler = new android.os.Handler();
+    private static final Handler mHandler = new Handler();
 
     public static FragmentSearch newInstance(String query) {
         FragmentSearch fragment = new FragmentSearch();
