@@ -65,7 +65,7 @@ public class PlayerService extends Service implements MusicFocusable {
     public static ArrayList<Song> songList = null;
     public static int mCurrentIndex = 0;
     public static boolean isPlaying = false;
-    public static boolean isCompleted = false;
+    public static boolean isPrepared = false;
 
     private static AudioFocusHelper mAudioFocusHelper = null;
     private static AudioFocus mAudioFocus = AudioFocus.NoFocusNoDuck;
@@ -127,7 +127,7 @@ public class PlayerService extends Service implements MusicFocusable {
 
             // Stays false until onPrepared, and playSong() refuses to start while it is false, so
             // play taps during preparation are ignored.
-            isCompleted = false;
+            isPrepared = false;
 
             // getExtras() returns null for an intent without extras, so callers must always send
             // the index and the list.
@@ -159,7 +159,7 @@ public class PlayerService extends Service implements MusicFocusable {
                     // Cleared before preparing so togglePlayPause calls playSong, which is a no-op
                     // until the player is prepared.
                     isPlaying = false;
-                    isCompleted = false;
+                    isPrepared = false;
                     mHandlerPlayer.removeCallbacks(waitNextSong);
                     mHandlerPlayer.postDelayed(waitNextSong, 20000L);
                     // reset() returns the player to the idle state, the only state from which
@@ -190,7 +190,7 @@ public class PlayerService extends Service implements MusicFocusable {
 
         try {
 
-            if (mPlayer != null && isCompleted) {
+            if (mPlayer != null && isPrepared) {
                 isPlaying = true;
                 mPlayer.start();
                 tryToGetAudioFocus();
@@ -272,7 +272,7 @@ public class PlayerService extends Service implements MusicFocusable {
             mPlayer.start();
             isPlaying = true;
             setupHandler();
-            isCompleted = true;
+            isPrepared = true;
             Log.d("LOG", "SERVICE: " + "OnPreparedListener");
             // Reading songList with mCurrentIndex assumes next(), previous() or play(int) did not
             // change the index between prepare and this callback.
@@ -469,7 +469,7 @@ public class PlayerService extends Service implements MusicFocusable {
 
         // A zero or negative stored duration falls back to the player's own value, once the song is
         // prepared.
-        if (duration <= 0 && isCompleted) {
+        if (duration <= 0 && isPrepared) {
 
             duration = mPlayer.getDuration();
 
