@@ -103,14 +103,14 @@ public class NotificationHandler {
         }
         remoteView.setTextViewText(R.id.not_artist, mSong.getArtist());
         // Uses Utils for the image, not the private helper below.
-        remoteView.setImageViewBitmap(R.id.not_image, Utils.getBitmapFormUrl(nContext, mSong.getImage(), R.drawable.ic_default_img_1));
+        remoteView.setImageViewBitmap(R.id.not_image, Utils.getBitmapFromUrl(nContext, mSong.getImage(), R.drawable.ic_default_img_1));
     }
 
     /**
      * Reads only Volley's disk cache, never the network; a missing entry or failed decode falls
      * back to the given drawable.
      */
-    private static Bitmap getBitmapFormUrl(final String url, final int resource) {
+    private static Bitmap getBitmapFromUrl(final String url, final int resource) {
         final RequestQueue requestQueue = ImageCacheManager.getInstance().getRequestQueue();
         Bitmap bitmap;
         Cache.Entry entry = requestQueue.getCache().get(url);
@@ -129,7 +129,7 @@ public class NotificationHandler {
     private static Notification createNotificationBuilder() {
         Song mSong = Config.mCurrentData.get(Config.mCurrentPosition);
         // The returned bitmap is discarded.
-        getBitmapFormUrl(mSong.getImage(), R.drawable.ic_default_img_1);
+        getBitmapFromUrl(mSong.getImage(), R.drawable.ic_default_img_1);
         Intent resultIntent = new Intent(nContext, ActivityMain.class);
         resultIntent.putExtra(Config.SHOWBIGPLAYER, true);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -211,9 +211,9 @@ public class Utils {
         return finalTimerString;
     }
 
-    public static int toSeconds(int miliseconds){
+    public static int toSeconds(int milliseconds){
         // Integer division truncates: 1999 ms gives 1.
-        return miliseconds/1000;
+        return milliseconds/1000;
     }
 
     public static void CloseApp(final Context context) {
@@ -464,14 +464,14 @@ public class Utils {
      * the catch then returns the original bitmap without blurring. The RenderScript context is
      * destroyed only on success.
      */
-    public static Bitmap GetBlurImage(Context context , Bitmap input , float radious){
+    public static Bitmap GetBlurImage(Context context , Bitmap input , float radius){
 
         final Bitmap finalBitmap;
         try{
             final RenderScript rsScript = RenderScript.create(context);
             final Allocation alloc = Allocation.createFromBitmap(rsScript, input);
             final ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rsScript, Element.U8_4(rsScript));
-            blur.setRadius(radious);
+            blur.setRadius(radius);
             blur.setInput(alloc);
             // The output is always ARGB_8888 at the input's size, matching the U8_4 element used
             // by the blur.
@@ -518,7 +518,7 @@ public class Utils {
      * the URL is missing from the cache or decoding throws. decodeByteArray can still return null
      * for data it cannot decode.
      */
-    public static Bitmap getBitmapFormUrl(Context context , String url, int defaultImage){
+    public static Bitmap getBitmapFromUrl(Context context , String url, int defaultImage){
         RequestQueue mRequestQueue = ImageCacheManager.getInstance().getRequestQueue();
         Cache.Entry entry = mRequestQueue.getCache().get(url);
         Bitmap bitmap = null;

@@ -420,7 +420,7 @@ public class PlayerService extends Service implements MusicFocusable {
                 .putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, mSong.getArtist())
                 .putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, mSong.getAlbum())
                 .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, mSong.getSong())
-                .putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, Utils.getBitmapFormUrl(mContext, mSong.getImage(), R.drawable.ic_default_img_1))
+                .putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, Utils.getBitmapFromUrl(mContext, mSong.getImage(), R.drawable.ic_default_img_1))
                 .apply();
 
     }

@@ -117,7 +117,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
         }
         remoteView.setTextViewText(R.id.widget_artist, mSong.getArtist() + album);
 
-        remoteView.setImageViewBitmap(R.id.widget_image, Utils.getBitmapFormUrl(context, mSong.getImage(), R.drawable.ic_default_img_1));
+        remoteView.setImageViewBitmap(R.id.widget_image, Utils.getBitmapFromUrl(context, mSong.getImage(), R.drawable.ic_default_img_1));
 
         Intent intent = new Intent(context, ActivityMain.class);
         intent.putExtra(Config.SHOWBIGPLAYER, true);
