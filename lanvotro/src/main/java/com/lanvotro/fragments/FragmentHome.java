@@ -375,14 +375,14 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 	public void onScrollChanged(ObservableScrollView scrollView,
 			int x, int y, int oldx, int oldy) {
 
-		float yy = mActivity.findViewById(R.id.homeScrollView).getScrollY();
+		float scrollY = mActivity.findViewById(R.id.homeScrollView).getScrollY();
 
 		// The action bar hides once the content has scrolled past its height and returns only
 		// within 25 px of the top; between those the current state is kept.
-		if (yy >= mActionBarHeight) {
+		if (scrollY >= mActionBarHeight) {
 			if (mActionBar.isShowing()) mActionBar.hide();
 		}
-		else if (yy <= 25) {
+		else if (scrollY <= 25) {
 			if (!mActionBar.isShowing()) mActionBar.show();
 		}
 
