@@ -133,8 +133,8 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         } else {
             HeaderViewHolder holderHeader = (HeaderViewHolder) holder;
-            holderHeader.playlistImage.setDefaultImageResId(R.drawable.ic_default_img);
-            holderHeader.playlistImage.setImageUrl(mGenreImage, ImageCacheManager.getInstance().getImageLoader());
+            holderHeader.genreImage.setDefaultImageResId(R.drawable.ic_default_img);
+            holderHeader.genreImage.setImageUrl(mGenreImage, ImageCacheManager.getInstance().getImageLoader());
 
         }
     }
@@ -286,13 +286,13 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
-        public NetworkImageView playlistImage;
+        public NetworkImageView genreImage;
         public ImageView backgroundImage;
         public LinearLayout songList;
 
         public HeaderViewHolder(View v) {
             super(v);
-            playlistImage = (NetworkImageView) v.findViewById(R.id.iv_header_image);
+            genreImage = (NetworkImageView) v.findViewById(R.id.iv_header_image);
             backgroundImage = (ImageView) v.findViewById(R.id.iv_header_background);
             songList = (LinearLayout) v.findViewById(R.id.ly_song_list);
         }
