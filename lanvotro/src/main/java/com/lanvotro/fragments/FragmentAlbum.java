@@ -70,8 +70,6 @@ public class FragmentAlbum extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
-        View v = null;
         // With no container nothing is inflated and mAlbum and mActivity stay unset, so the later
         // steps that use them depend on this fragment being attached to a container.
         if (container == null) {
@@ -81,10 +79,9 @@ public class FragmentAlbum extends Fragment {
             mAlbum = (Album) getArguments().getSerializable(ARGUMENTS_KEY);
 
             mActivity = getActivity();
-            v = inflater.inflate(R.layout.fragment_album, container, false);
+            return inflater.inflate(R.layout.fragment_album, container, false);
 
         }
-        return v;
     }
 
     @Override

@@ -80,8 +80,6 @@ public class FragmentAlbumList extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
-        View v = null;
         // Without a container mArtist is never read, and onActivityCreated would then dereference
         // null.
         if (container == null) {
@@ -91,10 +89,9 @@ public class FragmentAlbumList extends Fragment {
             mArtist = (Artist) getArguments().getSerializable(ARGUMENTS_KEY);
 
             mActivity = getActivity();
-            v = inflater.inflate(R.layout.fragment_album_list, container, false);
+            return inflater.inflate(R.layout.fragment_album_list, container, false);
 
         }
-        return v;
     }
 
     @Override

@@ -49,15 +49,12 @@ public class FragmentApps extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
-        View v = null;
         if (container == null) {
             return null;
         } else {
             mActivity = getActivity();
-            v = inflater.inflate(R.layout.fragment_apps, container, false);
+            return inflater.inflate(R.layout.fragment_apps, container, false);
         }
-        return v;
     }
 
     @Override

@@ -108,7 +108,6 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = null;
         // Without a container there is nothing to attach to, so no view is built and the artist is
         // not read.
         if(container == null) {
@@ -116,10 +115,8 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
         }else {
             mArtist = (Artist) getArguments().getSerializable(ARGUMENTS_KEY);
             mActivity = getActivity();
-            view = inflater.inflate(R.layout.fragment_artist, container, false);
+            return inflater.inflate(R.layout.fragment_artist, container, false);
         }
-
-        return view;
     }
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {

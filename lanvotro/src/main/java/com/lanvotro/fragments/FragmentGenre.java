@@ -64,18 +64,15 @@ public class FragmentGenre extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-
         // With no container there is nothing to attach to, so no view is built and the genre
         // argument is not read.
         if (container == null) {
-            view = null;
+            return null;
         } else {
             mGenre = (Genre) getArguments().getSerializable(ARGUMENTS_KEY);
             mActivity = getActivity();
-            view = inflater.inflate(R.layout.fragment_genre, container, false);
+            return inflater.inflate(R.layout.fragment_genre, container, false);
         }
-        return view;
     }
 
     @Override

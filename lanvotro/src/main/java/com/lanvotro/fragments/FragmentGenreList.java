@@ -44,16 +44,13 @@ public class FragmentGenreList extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-
         // Without a container no view is inflated and the activity reference is left as it was.
         if (container == null) {
-            view = null;
+            return null;
         } else {
             mActivity = getActivity();
-            view = inflater.inflate(R.layout.fragment_genre_list, container, false);
+            return inflater.inflate(R.layout.fragment_genre_list, container, false);
         }
-        return view;
     }
 
     @Override

@@ -24,18 +24,15 @@ public class FragmentNoInternet extends Fragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-
-		View view = null;
 		// With no container the fragment has no UI to show, so no view is inflated and mActivity
 		// stays unchanged.
 		if (container == null) {
 			return null;
 		} else {
 			mActivity = getActivity();
-			view = inflater.inflate(R.layout.fragment_no_internet, container,
+			return inflater.inflate(R.layout.fragment_no_internet, container,
 					false);
 		}
-		return view;
 	}
 
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {

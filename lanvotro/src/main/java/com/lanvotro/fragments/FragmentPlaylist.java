@@ -82,7 +82,6 @@ public class FragmentPlaylist extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = null;
         if (container == null) {
             return null;
         } else {
@@ -90,9 +89,8 @@ public class FragmentPlaylist extends Fragment {
             // getArguments() is then null.
             mPlaylist = (Playlist) getArguments().getSerializable(ARGUMENTS_KEY);
             mActivity = getActivity();
-            view = inflater.inflate(R.layout.fragment_playlist, container, false);
+            return inflater.inflate(R.layout.fragment_playlist, container, false);
         }
-        return view;
     }
 
     @Override

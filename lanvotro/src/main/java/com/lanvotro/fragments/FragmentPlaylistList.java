@@ -47,14 +47,12 @@ public class FragmentPlaylistList extends Fragment {
     public static ProgressDialog mProgressDialog;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = null;
         if (container == null) {
             return null;
         } else {
             mActivity = getActivity();
-            view = inflater.inflate(R.layout.fragment_playlist_list, container, false);
+            return inflater.inflate(R.layout.fragment_playlist_list, container, false);
         }
-        return view;
     }
 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {

@@ -77,7 +77,6 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = null;
         if (container == null) {
             return null;
         } else {
@@ -85,9 +84,8 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
             // Read from the arguments set in newInstance; a null query would make the equals check
             // in onActivityCreated throw.
             mQuery = getArguments().getString(ARGUMENTS_KEY_1);
-            view = inflater.inflate(R.layout.fragment_search, container, false);
+            return inflater.inflate(R.layout.fragment_search, container, false);
         }
-        return view;
     }
 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
