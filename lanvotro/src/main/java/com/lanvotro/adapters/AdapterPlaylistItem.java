@@ -39,8 +39,7 @@ public class AdapterPlaylistItem extends RecyclerView.Adapter<AdapterPlaylistIte
     @Override
     public PlaylistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(mLayout, parent, false);
-        PlaylistViewHolder vh = new PlaylistViewHolder(v);
-        return vh;
+        return new PlaylistViewHolder(v);
     }
 
     @Override

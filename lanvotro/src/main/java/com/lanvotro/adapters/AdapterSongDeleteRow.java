@@ -45,9 +45,7 @@ public class AdapterSongDeleteRow extends RecyclerView.Adapter<RecyclerView.View
         Context context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.custom_song_remove_item, parent, false);
 
-        ItemViewHolder vh = new ItemViewHolder(view);
-
-        return vh;
+        return new ItemViewHolder(view);
     }
 
     @Override

@@ -49,9 +49,7 @@ public class AdapterSongRow extends RecyclerView.Adapter<AdapterSongRow.SongView
     public SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_song_item, parent, false);
 
-        SongViewHolder vh = new SongViewHolder(view);
-
-        return vh;
+        return new SongViewHolder(view);
     }
 
     @Override
