@@ -78,8 +78,7 @@ public class AdapterPlaylistSong extends RecyclerView.Adapter<RecyclerView.ViewH
         // setTranslationY exists only from API 11, so older devices get no parallax.
         // mBackgroundImage must already be set by a created header, or this throws.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-            int movement = (int) distanceY;
-            mBackgroundImage.setTranslationY(movement * .5f);
+            mBackgroundImage.setTranslationY((int) distanceY * .5f);
         }
     }
 

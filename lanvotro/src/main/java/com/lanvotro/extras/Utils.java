@@ -52,8 +52,7 @@ public class Utils {
     }
 
     public static boolean isConnectedToInternet(Context context) {
-        CheckInternetConnection cd = new CheckInternetConnection(context);
-        return cd.isConnectingToInternet();
+        return new CheckInternetConnection(context).isConnectingToInternet();
     }
 
     /**
