@@ -47,10 +47,10 @@ public class AdapterApp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onClick(View v) {
             // getPosition() is the holder's adapter position at click time and indexes the list
             // shown.
-            App load = mArrayList.get(getPosition());
+            App app = mArrayList.get(getPosition());
 
             Intent intent_to_market = new Intent(Intent.ACTION_VIEW);
-            intent_to_market.setData(Uri.parse("market://details?id="+load.getId()));
+            intent_to_market.setData(Uri.parse("market://details?id="+app.getId()));
             mActivity.startActivity(intent_to_market);
 
             // The tap is reported as an analytics event after the store page is launched.
@@ -66,18 +66,18 @@ public class AdapterApp extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        App load = mArrayList.get(position);
+        App app = mArrayList.get(position);
         ItemViewHolder item_holder = (ItemViewHolder) holder;
 
         // Views are filled only for apps not yet installed; a recycled holder bound to an
         // installed app is blanked, as a new row is.
-        if(!Utils.isPackageInstalled(load.getId(), mActivity))
+        if(!Utils.isPackageInstalled(app.getId(), mActivity))
         {
             item_holder.itemImage.setDefaultImageResId(R.drawable.ic_default_img);
-            item_holder.itemImage.setImageUrl(load.getImage(), ImageCacheManager.getInstance().getImageLoader());
-            item_holder.itemTitle.setText(load.getTitle());
+            item_holder.itemImage.setImageUrl(app.getImage(), ImageCacheManager.getInstance().getImageLoader());
+            item_holder.itemTitle.setText(app.getTitle());
             item_holder.itemSubTitle.setVisibility(View.VISIBLE);
-            item_holder.itemSubTitle.setText(mActivity.getString(R.string.category) + ": " + load.getType());
+            item_holder.itemSubTitle.setText(mActivity.getString(R.string.category) + ": " + app.getType());
 
         }
         else
