@@ -145,10 +145,10 @@ public class AdapterAlbumSongItem extends RecyclerView.Adapter<RecyclerView.View
             header.albumArtist.setText(mAlbum.getArtist());
             // A missing release date shows as "0000"; with 12 songs the line reads "0000 - 12
             // canciones".
-            String average = "" + ((mAlbum.getReleaseDate() == null) ? "0000" : mAlbum.getReleaseDate());
-                   average += " - " + mArrayList.size() + " canciones";
+            String albumYearText = "" + ((mAlbum.getReleaseDate() == null) ? "0000" : mAlbum.getReleaseDate());
+                   albumYearText += " - " + mArrayList.size() + " canciones";
 
-            header.albumYear.setText(average);
+            header.albumYear.setText(albumYearText);
             header.albumPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
