@@ -1,5 +1,6 @@
 package com.lanvotro.fragments;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -230,7 +231,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
 
                         final Song song = mSongData.get(i);
 
-                        LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(mActivity.LAYOUT_INFLATER_SERVICE);
+                        LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                         View customView = inflater.inflate(R.layout.custom_song_item, null);
 
