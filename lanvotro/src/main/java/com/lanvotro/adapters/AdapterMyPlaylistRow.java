@@ -26,20 +26,20 @@ public class AdapterMyPlaylistRow extends RecyclerView.Adapter<RecyclerView.View
     private int typeItem = 0;
     private Song mSong;
 
-    public AdapterMyPlaylistRow(Activity activity, ArrayList<Playlist> list, int item, Song song) {
+    public AdapterMyPlaylistRow(Activity activity, ArrayList<Playlist> list, int typeItem, Song song) {
         mActivity = activity;
         mArrayList = list;
-        typeItem = item;
+        this.typeItem = typeItem;
         mSong = song;
     }
 
     /**
      * This constructor leaves mSong null, so it should only be used with typeItem 0.
      */
-    public AdapterMyPlaylistRow(FragmentActivity activity, ArrayList<Playlist> list, int item) {
+    public AdapterMyPlaylistRow(FragmentActivity activity, ArrayList<Playlist> list, int typeItem) {
         mActivity = activity;
         mArrayList = list;
-        typeItem = item;
+        this.typeItem = typeItem;
     }
 
     @Override

@@ -30,19 +30,19 @@ public class AdapterSongRow extends RecyclerView.Adapter<AdapterSongRow.SongView
     private int typeList = 0;
     private FragmentActivity mActivity;
 
-    public AdapterSongRow(FragmentActivity activity, ArrayList<Song> arrayList, int param) {
+    public AdapterSongRow(FragmentActivity activity, ArrayList<Song> arrayList, int typeList) {
         mActivity = activity;
         mArrayList = arrayList;
-        typeList = param;
+        this.typeList = typeList;
     }
 
     /**
      * Leaves mActivity null, so the menu button and row taps, which both use mActivity, need the
      * other constructor.
      */
-    public AdapterSongRow(ArrayList<Song> arrayList, int param) {
+    public AdapterSongRow(ArrayList<Song> arrayList, int typeList) {
         mArrayList = arrayList;
-        typeList = param;
+        this.typeList = typeList;
     }
 
     @Override
