@@ -593,14 +593,14 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
                 String msg;
                 // This only flips the shared flag in Config. The player reads it when it picks the
                 // next song.
-                if (!Config.playerShufleActive) {
+                if (!Config.playerShuffleActive) {
                     mBigPlayerShuffle.setImageResource(R.drawable.ic_shuffle_white_on);
-                    Config.playerShufleActive = true;
+                    Config.playerShuffleActive = true;
                     msg = mActivity.getResources().getString(R.string.shuffle_on);
                     Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();
                 } else {
                     mBigPlayerShuffle.setImageResource(R.drawable.ic_shuffle_white_off);
-                    Config.playerShufleActive = false;
+                    Config.playerShuffleActive = false;
                     msg = mActivity.getResources().getString(R.string.shuffle_off);
                     Toast.makeText(mActivity, msg, Toast.LENGTH_LONG).show();
                 }

@@ -108,7 +108,7 @@ public class Config {
 	public static final int timeToLoadAd = 2500;
 	
 	//player
-	public static boolean playerShufleActive = false;
+	public static boolean playerShuffleActive = false;
 	public static String CURRENT_DURATION = "currentDuration";
 	public static String CURRENT_BUFFERING = "currentBuffering";
 	public static String CURRENT_TOTAL_DURATION = "currentTotalDuration";

@@ -237,7 +237,7 @@ public class PlayerService extends Service implements MusicFocusable {
         // gives 0.
         if (mCurrentIndex >= songList.size() - 1) {
             next = 0;
-        } else if (Config.playerShufleActive) {
+        } else if (Config.playerShuffleActive) {
             Random r = new Random();
             // Shuffle may pick the current index again, so the same song can repeat.
             next = r.nextInt(songList.size());
