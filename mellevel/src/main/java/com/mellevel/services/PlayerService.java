@@ -49,7 +49,7 @@ public class PlayerService extends Service implements MusicFocusable {
     public static final String BROADCAST_ACTION_UPDATE = "com.mellevel.UPDATE_PLAYER";
     public static final String BROADCAST_ACTION_FINISH = "com.mellevel.END_PLAYER";
     public static final float DUCK_VOLUME = 0.1f;
-    public static boolean isCompleted = false;
+    public static boolean isPrepared = false;
     private static AudioManager mAudioManager;
     private static Context mContext;
     private static Intent mBroadcastFinishIntent;
@@ -116,7 +116,7 @@ public class PlayerService extends Service implements MusicFocusable {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         if (intent != null) {
-            isCompleted = false;
+            isPrepared = false;
             // getExtras() is dereferenced directly, so a non-null intent without extras throws.
             mCurrentIndex = intent.getExtras().getInt("player_current_index");
             songList = (ArrayList<Song>) intent.getSerializableExtra("player_list");
@@ -145,7 +145,7 @@ public class PlayerService extends Service implements MusicFocusable {
                 // isPlaying stays false until onPrepared sets it, so togglePlayPause treats a
                 // buffering song as paused.
                 isPlaying = false;
-                isCompleted = false;
+                isPrepared = false;
                 mHandlerPlayer.removeCallbacks(waitNextSong);
                 mHandlerPlayer.postDelayed(waitNextSong, 20000);//timeout for buffering in case of error
                 // reset() must come before setDataSource because the player only accepts a new
@@ -169,9 +169,9 @@ public class PlayerService extends Service implements MusicFocusable {
      */
     public static void playSong() {
         try {
-            // isCompleted is set in onPrepared and cleared in play(), so resuming is ignored until
+            // isPrepared is set in onPrepared and cleared in play(), so resuming is ignored until
             // the current song has finished preparing.
-            if (mPlayer != null && isCompleted) {
+            if (mPlayer != null && isPrepared) {
                 isPlaying = true;
                 mPlayer.start();
                 tryToGetAudioFocus();
@@ -362,7 +362,7 @@ public class PlayerService extends Service implements MusicFocusable {
         }
         // Zero or negative list durations fall back to the player's own duration in milliseconds,
         // once the song is prepared.
-        if (duration <= 0 && isCompleted) {
+        if (duration <= 0 && isPrepared) {
             duration = mPlayer.getDuration();
         }
         return duration;
@@ -457,7 +457,7 @@ public class PlayerService extends Service implements MusicFocusable {
             mPlayer.start();
             isPlaying = true;
             setupHandler();
-            isCompleted = true;
+            isPrepared = true;
             Log.d("LOG", "SERVICE: OnPreparedListener");
             Config.mCurrentId = songList.get(mCurrentIndex).getId();
             // Cancels the buffering timeout so a slow but successful prepare does not skip the
