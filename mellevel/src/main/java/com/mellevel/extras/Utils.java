@@ -470,7 +470,7 @@ public class Utils {
      * Same cache-only lookup, but it falls back to decoding defaultImage when the entry is missing
      * or cannot be read. A corrupt entry that decodes to null is still returned as null.
      */
-    public static Bitmap getBitmapFormUrl(Context nContext, String _image, int defaultImage) {
+    public static Bitmap getBitmapFromUrl(Context nContext, String _image, int defaultImage) {
 
         Bitmap bitmap;
         RequestQueue queue = ImageCacheManager.getInstance().getRequestQueue();

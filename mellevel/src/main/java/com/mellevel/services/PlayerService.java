@@ -303,7 +303,7 @@ public class PlayerService extends Service implements MusicFocusable {
                 .putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, mSong.getArtist())
                 .putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, mSong.getAlbum())
                 .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, mSong.getSong())
-                .putBitmap(100, Utils.getBitmapFormUrl(mContext, mSong.getImage(), R.drawable.ic_default_img_1)) // artwork key
+                .putBitmap(100, Utils.getBitmapFromUrl(mContext, mSong.getImage(), R.drawable.ic_default_img_1)) // artwork key
                 .apply();
     }
 

@@ -142,7 +142,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.widget_artist, mSong.getArtist() + album);
 
         // image
-        remoteViews.setImageViewBitmap(R.id.widget_image, Utils.getBitmapFormUrl(
+        remoteViews.setImageViewBitmap(R.id.widget_image, Utils.getBitmapFromUrl(
                 context,
                 mSong.getImage(), R.drawable.ic_default_img_1));
 
