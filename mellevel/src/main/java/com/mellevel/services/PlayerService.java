@@ -303,7 +303,7 @@ public class PlayerService extends Service implements MusicFocusable {
                 .putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, mSong.getArtist())
                 .putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, mSong.getAlbum())
                 .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, mSong.getSong())
-                .putBitmap(100, Utils.getBitmapFromUrl(mContext, mSong.getImage(), R.drawable.ic_default_img_1)) // artwork key
+                .putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, Utils.getBitmapFromUrl(mContext, mSong.getImage(), R.drawable.ic_default_img_1))
                 .apply();
     }
 
@@ -516,8 +516,7 @@ public class PlayerService extends Service implements MusicFocusable {
                     break;
             }
             switch (extra) {
-                // The value -110 is labelled as a timeout, as the label on this line says.
-                case -110:
+                case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                     errorExtra = "MEDIA_ERROR_TIMED_OUT";
                     break;
                 case MediaPlayer.MEDIA_ERROR_IO:
