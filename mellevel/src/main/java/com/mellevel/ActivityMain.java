@@ -721,7 +721,7 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
                 }
                 mHandler.postDelayed(iniLoadSong, 1250);
             }
-            mHandler.postDelayed(iniPlaySong, 2500);
+            mHandler.postDelayed(iniPlaySong, Config.timeToLoadAd);
         }else{
             isSelectSong = false;
         }
