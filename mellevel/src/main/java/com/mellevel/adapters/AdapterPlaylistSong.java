@@ -74,7 +74,7 @@ public class AdapterPlaylistSong extends RecyclerView.Adapter<RecyclerView.ViewH
      * 7.8 gives 3.5.
      */
     public void updateParallaxEffect(float offset) {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             mBackgroundImage.setTranslationY((int) offset * 0.5f);
     }
 

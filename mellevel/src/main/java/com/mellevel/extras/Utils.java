@@ -54,7 +54,7 @@ public class Utils {
         int[] abSzAttr;
         // Below API 11 the platform has no actionBarSize attribute, so the app's own attribute
         // from the support library is read instead.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             abSzAttr = new int[] { android.R.attr.actionBarSize };
         else
             abSzAttr = new int[] { R.attr.actionBarSize };

@@ -96,7 +96,7 @@ public class PlayerService extends Service implements MusicFocusable {
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mBroadcastUpdateIntent = new Intent(BROADCAST_ACTION_UPDATE);
         mBroadcastFinishIntent = new Intent(BROADCAST_ACTION_FINISH);
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             mAudioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
         } else {
             // Without a helper, tryToGetAudioFocus and giveUpAudioFocus both do nothing, so the
@@ -177,7 +177,7 @@ public class PlayerService extends Service implements MusicFocusable {
                 tryToGetAudioFocus();
                 NotificationHandler.setPlay();
                 WDGMusicWidget.setPlay(mContext);
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     if (mRemoteControlClientCompat != null)
                         mRemoteControlClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                 }
@@ -197,7 +197,7 @@ public class PlayerService extends Service implements MusicFocusable {
                 mPlayer.pause();
                 NotificationHandler.setPause();
                 WDGMusicWidget.setPause(mContext);
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     if (mRemoteControlClientCompat != null)
                         mRemoteControlClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
 
