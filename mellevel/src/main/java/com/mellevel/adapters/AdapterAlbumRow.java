@@ -49,9 +49,9 @@ public class AdapterAlbumRow extends RecyclerView.Adapter<AdapterAlbumRow.AlbumV
             // The adapter position selects the row; a map with no "album" entry leaves album null,
             // which is then passed to FragmentAlbum.
             Album album = (Album) mArrayList.get(getPosition()).get("album");
-            FragmentAlbum fragmentPlaylist = FragmentAlbum.newInstance(album);
+            FragmentAlbum fragmentAlbum = FragmentAlbum.newInstance(album);
             FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.main_layout, fragmentPlaylist);
+            fragmentTransaction.replace(R.id.main_layout, fragmentAlbum);
             // Adding to the back stack lets the Back button return from the album screen to this
             // list.
             fragmentTransaction.addToBackStack(null);
