@@ -288,11 +288,11 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
                 // With no playlists the title and section are hidden; a later non-empty load shows
                 // them again.
                 if (mPlaylistData.size() == 0) {
-                    ((TextView) mActivity.findViewById(R.id.tv_home_title_1)).setVisibility(View.GONE);
-                    ((LinearLayout) mActivity.findViewById(R.id.ly_home_playlist)).setVisibility(View.GONE);
+                    mActivity.findViewById(R.id.tv_home_title_1).setVisibility(View.GONE);
+                    mActivity.findViewById(R.id.ly_home_playlist).setVisibility(View.GONE);
                 } else {
-                    ((TextView) mActivity.findViewById(R.id.tv_home_title_1)).setVisibility(View.VISIBLE);
-                    ((LinearLayout) mActivity.findViewById(R.id.ly_home_playlist)).setVisibility(View.VISIBLE);
+                    mActivity.findViewById(R.id.tv_home_title_1).setVisibility(View.VISIBLE);
+                    mActivity.findViewById(R.id.ly_home_playlist).setVisibility(View.VISIBLE);
                 }
             }
         });
