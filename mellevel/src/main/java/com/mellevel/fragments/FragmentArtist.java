@@ -507,7 +507,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener{
             // bar. For example, a header of 400 px scrolled by 100 px gives 0.25, and anything
             // past 400 px stays at 1. With no scroll, or a header no taller than the bar, the
             // ratio stays 0 and the bar stays fully transparent.
-            ratio = (float) Math.min(Math.max(scrollPosition, 0), headerHeight) / headerHeight;
+            ratio = Math.min(Math.max(scrollPosition, 0), headerHeight) / headerHeight;
         }
         updateActionBarTransparency(ratio);
         updateParallaxEffect(scrollPosition);

@@ -189,7 +189,7 @@ public class FragmentGenre extends Fragment {
 						if (scrollPosition > 0 && headerHeight > 0) {
 							// Clamped to 0..1. For example, a 300px header with a 100px toolbar
 							// and 50px scrolled gives 50/200 = 0.25.
-							currentRatio = (float) Math.min(Math.max(scrollPosition, 0), headerHeight) / headerHeight;
+							currentRatio = Math.min(Math.max(scrollPosition, 0), headerHeight) / headerHeight;
 						}
 
 						updateActionBarTransparency(currentRatio);

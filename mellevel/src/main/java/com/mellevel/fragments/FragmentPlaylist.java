@@ -211,10 +211,10 @@ public class FragmentPlaylist extends Fragment {
                         // the toolbar stays transparent.
                         if (scrollPosition > 0 && headerHeight > 0) {
                             // calculate parallax effect on scroll
-                            ratio = (float) Math.min(Math.max(scrollPosition, 0), headerHeight);
+                            ratio = Math.min(Math.max(scrollPosition, 0), headerHeight);
                             // Example: header 300, action bar 56, so headerHeight is 244; after
                             // 122 px the ratio is 0.5, and from 244 px on it is 1.
-                            currentRatio = ratio / (float) headerHeight;
+                            currentRatio = ratio / headerHeight;
                         }
 
                         //Add transparency to action bar
