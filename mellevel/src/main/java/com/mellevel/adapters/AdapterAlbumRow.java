@@ -48,7 +48,7 @@ public class AdapterAlbumRow extends RecyclerView.Adapter<AdapterAlbumRow.AlbumV
         public void onClick(View v) {
             // The adapter position selects the row; a map with no "album" entry leaves album null,
             // which is then passed to FragmentAlbum.
-            Album album = (Album) mArrayList.get(getPosition()).get("album");
+            Album album = mArrayList.get(getPosition()).get("album");
             FragmentAlbum fragmentAlbum = FragmentAlbum.newInstance(album);
             FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.main_layout, fragmentAlbum);
@@ -67,7 +67,7 @@ public class AdapterAlbumRow extends RecyclerView.Adapter<AdapterAlbumRow.AlbumV
 
     @Override
     public void onBindViewHolder(AlbumViewHolder viewHolder, int i) {
-        Album mAlbum = (Album) mArrayList.get(i).get("album");
+        Album mAlbum = mArrayList.get(i).get("album");
 
         // Images are loaded through the shared Volley loader, so rows that are recycled reuse the
         // same cache.

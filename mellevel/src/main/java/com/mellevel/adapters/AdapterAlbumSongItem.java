@@ -116,7 +116,7 @@ public class AdapterAlbumSongItem extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         if (!isPositionHeader(i)) {
-            final Song song = (Song) mArrayList.get(i - 1);
+            final Song song = mArrayList.get(i - 1);
             ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
             // The shown index starts at 1 because the header takes position 0.
             itemViewHolder.songIndex.setText("" + i);

@@ -73,7 +73,7 @@ public class AdapterArtistItem extends RecyclerView.Adapter<AdapterArtistItem.Ar
     public void onBindViewHolder(ArtistViewHolder holder, int position) {
     	// Throws if the entry lacks "artist" or the artist name is null, since toUpperCase is
     	// called on it.
-    	Artist artist_data = (Artist) mArrayList.get(position).get("artist");
+    	Artist artist_data = mArrayList.get(position).get("artist");
 
     	holder.artistImage.setDefaultImageResId(R.drawable.ic_default_img);
     	holder.artistImage.setImageUrl(artist_data.getImage(), ImageCacheManager.getInstance().getImageLoader());

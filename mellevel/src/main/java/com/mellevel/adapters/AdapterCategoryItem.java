@@ -79,7 +79,7 @@ public class AdapterCategoryItem extends RecyclerView.Adapter<AdapterCategoryIte
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
     	// Throws if the genre name is null, because toUpperCase is applied to it.
-    	Genre genre_data = (Genre) mArrayList.get(position).get("genre");
+    	Genre genre_data = mArrayList.get(position).get("genre");
 
     	holder.categoryImage.setDefaultImageResId(R.drawable.ic_default_img);
     	holder.categoryImage.setImageUrl(genre_data.getImage(), ImageCacheManager.getInstance().getImageLoader());

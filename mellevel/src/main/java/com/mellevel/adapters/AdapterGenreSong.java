@@ -147,7 +147,7 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			if (!isPositionHeader(position)) {
 				// Same header offset as in onClick: position 1 shows artist index 0.
-				Artist artist_data = (Artist) mArrayList.get(position - 1).get("artist");
+				Artist artist_data = mArrayList.get(position - 1).get("artist");
 				ItemViewHolder mItemViewHolder = (ItemViewHolder) holder;
 
 				mItemViewHolder.artistName.setText(artist_data.getArtist());
