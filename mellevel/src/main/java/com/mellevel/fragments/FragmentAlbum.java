@@ -76,15 +76,13 @@ public class FragmentAlbum extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = null;
 		// With no container there is nothing to attach to, so no view is built and the static
 		// fields are left unchanged.
 		if (container == null) { return null; }
 		mAlbum = (Album) getArguments().getSerializable(ARGUMENTS_KEY);
 		mActivity = getActivity();
 
-		v = inflater.inflate(R.layout.fragment_album, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_album, container, false);
 	}
 
 	@Override

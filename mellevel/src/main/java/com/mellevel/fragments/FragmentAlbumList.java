@@ -78,13 +78,11 @@ public class FragmentAlbumList extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = null;
 		if (container == null) { return null; }
 		mArtist = (Artist) getArguments().getSerializable(ARGUMENTS_KEY);
 		mActivity = getActivity();
 
-		v = inflater.inflate(R.layout.fragment_album_list, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_album_list, container, false);
 	}
 
 	@Override

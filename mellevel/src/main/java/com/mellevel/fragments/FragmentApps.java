@@ -50,12 +50,10 @@ public class FragmentApps extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = null;
 		if (container == null) { return null; }
 		mActivity = getActivity();
 
-		v = inflater.inflate(R.layout.fragment_apps, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_apps, container, false);
 	}
 
 	@Override

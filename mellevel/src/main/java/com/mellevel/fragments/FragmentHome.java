@@ -94,17 +94,14 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = null;
-
         // With no container there is nothing to attach to, so no view is built and mActivity is
         // left as it was.
         if (container == null) {
             return null;
         } else {
             mActivity = getActivity();
-            layout = inflater.inflate(R.layout.fragment_home, container, false);
+            return inflater.inflate(R.layout.fragment_home, container, false);
         }
-        return layout;
     }
 
     @Override

@@ -51,14 +51,12 @@ public class FragmentMyPlaylist extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout = null;
         if (container == null) {
             return null;
         } else {
             mActivity = getActivity();
-            layout = inflater.inflate(R.layout.fragment_my_playlist, container, false);
+            return inflater.inflate(R.layout.fragment_my_playlist, container, false);
         }
-        return layout;
     }
 
     @Override

@@ -55,16 +55,14 @@ public class FragmentMyPlaylistSong extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layout;
         if (container == null) {
             return null;
         } else {
             mPlaylistId = getArguments().getLong(ARGUMENTS_KEY_1);
             mPlaylistTitle = getArguments().getString(ARGUMENTS_KEY_2);
             mActivity = getActivity();
-            layout = inflater.inflate(R.layout.fragment_my_playlist_song, container, false);
+            return inflater.inflate(R.layout.fragment_my_playlist_song, container, false);
         }
-        return layout;
     }
 
     @Override

@@ -88,8 +88,7 @@ public class FragmentSongList extends Fragment {
             mActivity = getActivity();
 			// attachToRoot is false because the fragment manager adds the view to the container
 			// itself.
-			View rootView = inflater.inflate(R.layout.fragment_song_list, container, false);
-            return rootView;
+			return inflater.inflate(R.layout.fragment_song_list, container, false);
 		}
 	}
 	

@@ -54,8 +54,7 @@ public class FragmentSongTopList extends Fragment {
 			return null;
 		} else {
             mActivity = getActivity();
-			View rootView = inflater.inflate(R.layout.fragment_song_top_list, container, false);
-            return rootView;
+			return inflater.inflate(R.layout.fragment_song_top_list, container, false);
 		}
 	}
 
