@@ -65,8 +65,7 @@ public class AdapterArtistItem extends RecyclerView.Adapter<AdapterArtistItem.Ar
     public ArtistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater mLayoutInflater = LayoutInflater.from(parent.getContext());
 		View mView = mLayoutInflater.inflate(R.layout.custom_home_artist_item, parent, false);
-        ArtistViewHolder vh = new ArtistViewHolder(mView);
-        return vh;
+        return new ArtistViewHolder(mView);
     }
 
     @Override

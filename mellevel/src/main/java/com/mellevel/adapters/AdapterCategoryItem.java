@@ -72,8 +72,7 @@ public class AdapterCategoryItem extends RecyclerView.Adapter<AdapterCategoryIte
 		
 		View mView = mLayoutInflater.inflate(this.mLayout, parent, false);
 		
-        CategoryViewHolder vh = new CategoryViewHolder(mView);
-        return vh;
+        return new CategoryViewHolder(mView);
     }
 
     @Override

@@ -88,8 +88,7 @@ public class AdapterMyPlaylistRow extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater mLayoutInflater = LayoutInflater.from(parent.getContext());
 		View mView = mLayoutInflater.inflate(R.layout.custom_simple_item, parent, false);
-        ItemViewHolder vh = new ItemViewHolder(mView);
-        return vh;
+        return new ItemViewHolder(mView);
     }
 
     @Override

@@ -66,8 +66,7 @@ public class AdapterPlayerPlaylistItem extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater mLayoutInflater = LayoutInflater.from(parent.getContext());
 		View mView = mLayoutInflater.inflate(R.layout.custom_playlist_item, parent, false);
-        ItemViewHolder vh = new ItemViewHolder(mView);
-        return vh;
+        return new ItemViewHolder(mView);
     }
 
     @Override
