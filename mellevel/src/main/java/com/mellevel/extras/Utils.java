@@ -532,10 +532,8 @@ public class Utils {
 
     public static AdRequest newAdRequest() {
 
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .build();
-
-        return adRequest;
     }
 
     /**
