@@ -256,8 +256,7 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void updateParallaxEffect(float scrollY) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            float r = ((int) scrollY * 0.5f);
-            mBackgroundImage.setTranslationY(r);
+            mBackgroundImage.setTranslationY((int) scrollY * 0.5f);
         }
     }
 
