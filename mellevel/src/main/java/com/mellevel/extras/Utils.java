@@ -372,10 +372,10 @@ public class Utils {
     public static void ShareLink(Context _context, String _parameterLink) {
 
         // _parameterLink is appended as is, so it is expected to start with "/".
-        String SADlink = Config.DOMAIN + _parameterLink;
+        String linkToShare = Config.DOMAIN + _parameterLink;
         Intent sintent = new Intent(Intent.ACTION_SEND);
         sintent.setType("text/plain");
-        sintent.putExtra(Intent.EXTRA_TEXT, SADlink);
+        sintent.putExtra(Intent.EXTRA_TEXT, linkToShare);
         sintent.putExtra(Intent.EXTRA_SUBJECT, _context.getResources().getString(R.string.share_title));
         _context.startActivity(Intent.createChooser(sintent, _context.getResources().getString(R.string.share)));
     }
