@@ -651,20 +651,20 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        String lyricsConte = "";
+                        String lyricsContent = "";
                         try {
                             // The first entry of "songs" is used. Carriage returns become newlines
                             // for the TextView. A parse error leaves the text empty, which then
                             // gets the no-lyrics message.
-                            lyricsConte = ((JSONObject) response.getJSONArray("songs").get(0)).getString("lyrics").replace("\r", "\n");
+                            lyricsContent = ((JSONObject) response.getJSONArray("songs").get(0)).getString("lyrics").replace("\r", "\n");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         // The string "null" counts as no lyrics as well as an empty value.
-                        if (lyricsConte.equals("null") || lyricsConte.length() == 0) {
-                            lyricsConte = mActivity.getString(R.string.no_lyric);
+                        if (lyricsContent.equals("null") || lyricsContent.length() == 0) {
+                            lyricsContent = mActivity.getString(R.string.no_lyric);
                         }
-                        mLyrics.setText(lyricsConte);
+                        mLyrics.setText(lyricsContent);
                         mPanelLyrics.setVisibility(View.VISIBLE);
                         mPanelLyrics.startAnimation(animShow);
                         mProgressDialog.dismiss();
