@@ -560,8 +560,8 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
             }
         });
 
-        ImageView mBigPlayerPrevius = (ImageView) findViewById(R.id.iv_big_player_previus);
-        mBigPlayerPrevius.setOnClickListener(new View.OnClickListener() {
+        ImageView mBigPlayerPrevious = (ImageView) findViewById(R.id.iv_big_player_previus);
+        mBigPlayerPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(PlayerService.checkSongsList()) {
