@@ -193,8 +193,8 @@ public class Utils {
     /**
      * Integer division truncates, so 1999 ms gives 1.
      */
-    public static int toSeconds(int miliseconds) {
-        return (miliseconds / 1000);
+    public static int toSeconds(int milliseconds) {
+        return (milliseconds / 1000);
     }
 
     /**
