@@ -409,7 +409,7 @@ public class Utils {
      * value throws, and the catch then returns the original bitmap. The input must be in ARGB_8888
      * format to match U8_4.
      */
-    public static Bitmap GetBlurImage(Context _context, Bitmap _bitmap, float _radious) {
+    public static Bitmap GetBlurImage(Context _context, Bitmap _bitmap, float _radius) {
 
         Bitmap blurred;
         try {
@@ -418,7 +418,7 @@ public class Utils {
             Allocation alloc = Allocation.createFromBitmap(rsScript, _bitmap);
             ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rsScript, Element.U8_4(rsScript));
 
-            blur.setRadius(_radious);
+            blur.setRadius(_radius);
             blur.setInput(alloc);
 
             blurred = Bitmap.createBitmap(_bitmap.getWidth(), _bitmap.getHeight(), Bitmap.Config.ARGB_8888);
