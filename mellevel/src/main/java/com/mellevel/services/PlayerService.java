@@ -311,7 +311,7 @@ public class PlayerService extends Service implements MusicFocusable {
         this.mBufferPosition = mBufferPosition;
     }
 
-    public int getBufferPercentage() {
+    public int getBufferPosition() {
         return this.mBufferPosition;
     }
 
@@ -549,7 +549,7 @@ public class PlayerService extends Service implements MusicFocusable {
         public void run() {
             mBroadcastUpdateIntent.putExtra(Config.CURRENT_DURATION, mPlayer.getCurrentPosition());
             mBroadcastUpdateIntent.putExtra(Config.CURRENT_TOTAL_DURATION, getMusicDuration());
-            mBroadcastUpdateIntent.putExtra(Config.CURRENT_BUFFERING, getBufferPercentage());
+            mBroadcastUpdateIntent.putExtra(Config.CURRENT_BUFFERING, getBufferPosition());
 
             sendBroadcast(mBroadcastUpdateIntent);
             // Reposts itself, so the loop continues every second until removeCallbacks in
