@@ -86,14 +86,14 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public class HeaderViewHolder extends RecyclerView.ViewHolder {
-        public NetworkImageView playlistImage;
+        public NetworkImageView genreImage;
         public ImageView backgroundImage;
         public LinearLayout songList;
                 	    
         public HeaderViewHolder(View itemView) {
             super(itemView);
           
-            playlistImage = (NetworkImageView) itemView.findViewById(R.id.iv_header_image);
+            genreImage = (NetworkImageView) itemView.findViewById(R.id.iv_header_image);
             backgroundImage = (ImageView) itemView.findViewById(R.id.iv_header_background);
             songList = (LinearLayout) itemView.findViewById(R.id.ly_song_list);
 		}
@@ -158,8 +158,8 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
 			}
 			
 			HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
-			headerHolder.playlistImage.setDefaultImageResId(R.drawable.ic_default_img);
-			headerHolder.playlistImage.setImageUrl(mGenreImage, ImageCacheManager.getInstance().getImageLoader());
+			headerHolder.genreImage.setDefaultImageResId(R.drawable.ic_default_img);
+			headerHolder.genreImage.setImageUrl(mGenreImage, ImageCacheManager.getInstance().getImageLoader());
 	}
 
     public void getSongList(){
