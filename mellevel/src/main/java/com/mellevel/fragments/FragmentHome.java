@@ -332,13 +332,13 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
         // Reads the offset from the view rather than the y argument, so restored positions count
         // too.
-        float yy = mActivity.findViewById(R.id.homeScrollView).getScrollY();
+        float scrollY = mActivity.findViewById(R.id.homeScrollView).getScrollY();
         // Hides the action bar once content has scrolled past its height and shows it again only
         // near the top (25 px or less); the gap between the two thresholds keeps it from
         // flickering.
-        if ((yy >= mActionBarHeight) && mActionBar.isShowing()) {
+        if ((scrollY >= mActionBarHeight) && mActionBar.isShowing()) {
             mActionBar.hide();
-        } else if (yy <= 25 && !mActionBar.isShowing()) {
+        } else if (scrollY <= 25 && !mActionBar.isShowing()) {
             mActionBar.show();
         }
 
