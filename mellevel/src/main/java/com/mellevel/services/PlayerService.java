@@ -386,8 +386,7 @@ public class PlayerService extends Service implements MusicFocusable {
             // If we don't have audio focus and can't duck, we have to pause,
             if (mPlayer.isPlaying()) {
                 pause();
-                Intent mBroadcastRefreshPlayPauseIntent = new Intent(NotificationButtons.BROADCAST_ACTION_REFRESH_PLAY_PAUSE);
-                mContext.sendBroadcast(mBroadcastRefreshPlayPauseIntent);
+                mContext.sendBroadcast(new Intent(NotificationButtons.BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
             }
         } else { // we have audio focus or may duck:
             if (mAudioFocus == AudioFocus.NoFocusCanDuck) {
@@ -399,8 +398,7 @@ public class PlayerService extends Service implements MusicFocusable {
             }
             if (!mPlayer.isPlaying()) {
                 playSong();
-                Intent mBroadcastRefreshPlayPauseIntent = new Intent(NotificationButtons.BROADCAST_ACTION_REFRESH_PLAY_PAUSE);
-                mContext.sendBroadcast(mBroadcastRefreshPlayPauseIntent);
+                mContext.sendBroadcast(new Intent(NotificationButtons.BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
             }
 
         }
