@@ -46,8 +46,7 @@ import java.util.Date;
 public class Utils {
 
     public static boolean isConnectedToInternet(Context _context) {
-        CheckInternetConnection cic = new CheckInternetConnection(_context);
-        return cic.isConnectingToInternet();
+        return new CheckInternetConnection(_context).isConnectingToInternet();
     }
 
     public static float GetActionBarHeight(Context context) {
