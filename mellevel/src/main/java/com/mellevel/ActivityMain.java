@@ -1018,13 +1018,13 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
                 mSlidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
             //Collapses the sliding panel if open when the back button is pressed
             mSlidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-            if(Config.CURRENT_FRAGMENT.equals("home")){
+            if(Config.CURRENT_FRAGMENT.equals(Config.HOME)){
                 Config.isMainLayout = true;
             }
         }else if (!Config.isMainLayout) {
             super.onBackPressed();
         } else {
-            if(Config.CURRENT_FRAGMENT.equals("home")){
+            if(Config.CURRENT_FRAGMENT.equals(Config.HOME)){
                 Utils.CloseApp(mActivity);
             }else {
                 Fragment fragment = new FragmentHome();

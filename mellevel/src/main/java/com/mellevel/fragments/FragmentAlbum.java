@@ -88,7 +88,7 @@ public class FragmentAlbum extends Fragment {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Config.CURRENT_FRAGMENT = "album";
+		Config.CURRENT_FRAGMENT = Config.ALBUM;
 
 		mActionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
 		if (!mActionBar.isShowing()) {
@@ -218,7 +218,7 @@ public class FragmentAlbum extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		Utils.gaSendView(mActivity, "album".toUpperCase());
+		Utils.gaSendView(mActivity, Config.ALBUM.toUpperCase());
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class FragmentAlbumList extends Fragment {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Config.CURRENT_FRAGMENT = "album_list";
+		Config.CURRENT_FRAGMENT = Config.ALBUM_LIST;
 
 		Utils.SetActionBarWhiteStyleAndTitle(mActivity, mArtist.getArtist());
 		ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
@@ -168,7 +168,7 @@ public class FragmentAlbumList extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		Utils.gaSendView(mActivity, "album_list".toUpperCase());
+		Utils.gaSendView(mActivity, Config.ALBUM_LIST.toUpperCase());
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class FragmentApps extends Fragment {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Config.CURRENT_FRAGMENT = "app_list";
+		Config.CURRENT_FRAGMENT = Config.APP_LIST;
 		// This screen counts as a main layout, unlike the album screens.
 		Config.isMainLayout = true;
 
@@ -138,7 +138,7 @@ public class FragmentApps extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		Utils.gaSendView(mActivity, "app_list".toUpperCase());
+		Utils.gaSendView(mActivity, Config.APP_LIST.toUpperCase());
 	}
 
 	@Override

@@ -124,7 +124,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener{
         super.onActivityCreated(savedInstanceState);
 
         // This records the visible screen in shared config for code elsewhere in the app.
-        Config.CURRENT_FRAGMENT = "artist";
+        Config.CURRENT_FRAGMENT = Config.ARTIST;
 
         // A new dialog is created each time the activity is set up, since the static field may
         // still hold one bound to an earlier activity.
@@ -569,7 +569,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener{
         super.onStart();
 
         // The screen name is sent in upper case, i.e. "ARTIST".
-        Utils.gaSendView(mActivity, "artist".toUpperCase());
+        Utils.gaSendView(mActivity, Config.ARTIST.toUpperCase());
 
     }
 

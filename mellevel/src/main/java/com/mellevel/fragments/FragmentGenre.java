@@ -90,7 +90,7 @@ public class FragmentGenre extends Fragment {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		Config.CURRENT_FRAGMENT = "genre";
+		Config.CURRENT_FRAGMENT = Config.GENRE;
 
 		mProgressDialog = new ProgressDialog(mActivity);
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -232,7 +232,7 @@ public class FragmentGenre extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		Utils.gaSendView(mActivity, "genre".toUpperCase());
+		Utils.gaSendView(mActivity, Config.GENRE.toUpperCase());
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class FragmentGenreList extends Fragment {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		Config.CURRENT_FRAGMENT = "genre_list";
+		Config.CURRENT_FRAGMENT = Config.GENRE_LIST;
 		// Raised while this screen is showing and lowered again in onPause.
 		Config.isMainLayout = true;
 		Utils.SetActionBarWhiteStyleAndTitle(mActivity, R.string.categories);
@@ -124,7 +124,7 @@ public class FragmentGenreList extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		Utils.gaSendView(mActivity, "genre_list".toUpperCase());
+		Utils.gaSendView(mActivity, Config.GENRE_LIST.toUpperCase());
 	}
 
 	@Override

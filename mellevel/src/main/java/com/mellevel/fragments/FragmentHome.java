@@ -107,7 +107,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Config.CURRENT_FRAGMENT = "home";
+        Config.CURRENT_FRAGMENT = Config.HOME;
         Config.isMainLayout = true;
 
         Utils.SetActionBarWhiteStyleAndTitle(mActivity, R.string.explorer);
@@ -298,7 +298,7 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
     @Override
     public void onStart() {
         super.onStart();
-        Utils.gaSendView(mActivity, "home".toUpperCase());
+        Utils.gaSendView(mActivity, Config.HOME.toUpperCase());
     }
 
     @Override

@@ -62,7 +62,7 @@ public class FragmentMyPlaylist extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Config.CURRENT_FRAGMENT = "my_playlist";
+        Config.CURRENT_FRAGMENT = Config.MYPLAYLIST;
         Config.isMainLayout = true;
 
         Utils.SetActionBarWhiteStyleAndTitle(mActivity, getString(R.string.my_playlist));
@@ -159,7 +159,7 @@ public class FragmentMyPlaylist extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        Utils.gaSendView(mActivity, "my_playlist".toUpperCase());
+        Utils.gaSendView(mActivity, Config.MYPLAYLIST.toUpperCase());
     }
 
     @Override

@@ -36,7 +36,7 @@ public class FragmentNoInternet extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Tracking TAG
-        Config.CURRENT_FRAGMENT = "other";
+        Config.CURRENT_FRAGMENT = Config.OTHER;
         // Cleared again in onPause, so it is true only while this screen is in front.
         Config.isMainLayout = true;
         Utils.SetActionBarWhiteStyleAndTitle(mActivity, R.string.app_name);

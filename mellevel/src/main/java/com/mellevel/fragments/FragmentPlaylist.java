@@ -103,7 +103,7 @@ public class FragmentPlaylist extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Config.CURRENT_FRAGMENT = "playlist";
+        Config.CURRENT_FRAGMENT = Config.PLAYLIST;
 
         // ProgessDialog Style
         mProgressDialog = new ProgressDialog(mActivity);
@@ -258,7 +258,7 @@ public class FragmentPlaylist extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        Utils.gaSendView(mActivity, "playlist".toUpperCase());
+        Utils.gaSendView(mActivity, Config.PLAYLIST.toUpperCase());
     }
 
     @Override

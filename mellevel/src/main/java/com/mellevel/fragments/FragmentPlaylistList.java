@@ -55,7 +55,7 @@ public class FragmentPlaylistList extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Tracking TAG
-        Config.CURRENT_FRAGMENT = "playlist_list";
+        Config.CURRENT_FRAGMENT = Config.PLAYLIST_LIST;
         Config.isMainLayout = true;
         Utils.SetActionBarWhiteStyleAndTitle(mActivity, R.string.playlist_recommended);
 

@@ -101,7 +101,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Tracking TAG
-        Config.CURRENT_FRAGMENT = "search";
+        Config.CURRENT_FRAGMENT = Config.SEARCH;
         Config.isMainLayout = true;
         Utils.SetActionBarWhiteStyleAndTitle(mActivity, R.string.search);
         ActionBar mActionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
@@ -313,7 +313,7 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
     @Override
     public void onStart() {
         super.onStart();
-        Utils.gaSendView(mActivity, "search".toUpperCase());
+        Utils.gaSendView(mActivity, Config.SEARCH.toUpperCase());
     }
 
 

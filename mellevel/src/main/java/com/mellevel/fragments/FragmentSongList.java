@@ -97,7 +97,7 @@ public class FragmentSongList extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
         /** TOOLBAR BAR **/
-        Config.CURRENT_FRAGMENT = "artist_songs";
+        Config.CURRENT_FRAGMENT = Config.ARTIST_SONGS;
         Utils.SetActionBarWhiteStyleAndTitle(mActivity, mArtistTitle);
         ActionBar mActionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
         mActionBar.show();
@@ -185,7 +185,7 @@ public class FragmentSongList extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        Utils.gaSendView(mActivity, "artist_songs".toUpperCase());
+        Utils.gaSendView(mActivity, Config.ARTIST_SONGS.toUpperCase());
     }
 
 	@Override

@@ -63,7 +63,7 @@ public class FragmentSongTopList extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
         /** TOOLBAR BAR **/
-        Config.CURRENT_FRAGMENT = "songs_top_list";
+        Config.CURRENT_FRAGMENT = Config.SONG_TOP_LIST;
         // Stores the section title in Config while the action bar shows the app name.
         Config.mCurrentTitle = mActivity.getResources().getString(R.string.song_title_1);
         Utils.SetActionBarWhiteStyleAndTitle(mActivity, R.string.app_name);
@@ -148,7 +148,7 @@ public class FragmentSongTopList extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        Utils.gaSendView(mActivity, "songs_top_list".toUpperCase());
+        Utils.gaSendView(mActivity, Config.SONG_TOP_LIST.toUpperCase());
     }
 
 	@Override
