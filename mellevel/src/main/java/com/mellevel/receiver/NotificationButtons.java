@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.mellevel.extras.Config;
 import com.mellevel.extras.NotificationHandler;
 import com.mellevel.services.PlayerService;
 
@@ -21,27 +22,27 @@ public class NotificationButtons extends BroadcastReceiver {
         // An intent with no action throws here, since switching on a null String raises
         // NullPointerException; unknown actions fall through and do nothing.
         switch (intent.getAction()) {
-            case "com.mellevel.notification.PLAY":
+            case Config.NOTIFICATION_PLAY:
                 PlayerService.playSong();
                 mContext.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 break;
-            case "com.mellevel.notification.NEXT":
+            case Config.NOTIFICATION_NEXT:
                 // Next and previous disable the buttons first because play() only starts an
                 // asynchronous prepare, so the new song is not ready when this returns.
                 NotificationHandler.disableButtons();
                 PlayerService.next();
                 mContext.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));
                 break;
-            case "com.mellevel.notification.PAUSE":
+            case Config.NOTIFICATION_PAUSE:
                 PlayerService.pause();
                 mContext.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 break;
-            case "com.mellevel.notification.PREVIOUS":
+            case Config.NOTIFICATION_PREVIOUS:
                 NotificationHandler.disableButtons();
                 PlayerService.previous();
                 mContext.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));
                 break;
-            case "com.mellevel.notification.CLOSE":
+            case Config.NOTIFICATION_CLOSE:
                 PlayerService.pause();
                 NotificationHandler.delete();
                 mContext.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
