@@ -345,8 +345,8 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
 
         mNetworkReceiver = new NetworkStateReceiver();
 
-        this.registerReceiver(broadcastRefreshReproReceiver, new IntentFilter("com.mellevel.action.UPDATE_REPRO"));
-        this.registerReceiver(broadcastRefreshPlayPauseReceiver, new IntentFilter("com.mellevel.action.UPDATE_PLAY_PAUSE"));
+        this.registerReceiver(broadcastRefreshReproReceiver, new IntentFilter(Config.PLAYER_SERVICE_REFRESH_REPRO));
+        this.registerReceiver(broadcastRefreshPlayPauseReceiver, new IntentFilter(Config.PLAYER_SERVICE_REFRESH_PLAY_PAUSE));
 
         // The interstitial is only created when online at start. The song choice checks
         // mInterstitialAd for null, so without it the song just plays.
@@ -826,8 +826,8 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
         //Inicia el servicio de Reproduccion de Musica
         Config.serviceIntent = null;
         Config.serviceIntent = new Intent(mActivity.getApplicationContext(), PlayerService.class);
-        Config.serviceIntent.putExtra("player_current_index", Config.mCurrentPosition);
-        Config.serviceIntent.putExtra("player_list", Config.mCurrentData);
+        Config.serviceIntent.putExtra(Config.PLAYER_CURRENT_INDEX, Config.mCurrentPosition);
+        Config.serviceIntent.putExtra(Config.PLAYER_LIST, Config.mCurrentData);
         mActivity.startService(Config.serviceIntent);
         isSelectSong = false;
     }
@@ -859,8 +859,8 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
         super.onResume();
         // These receivers are paired with onPause. The flag keeps them from being unregistered
         // twice.
-        this.registerReceiver(broadcastUpdateReceiver, new IntentFilter("com.mellevel.UPDATE_PLAYER"));
-        this.registerReceiver(broadcastFinishReceiver, new IntentFilter("com.mellevel.END_PLAYER"));
+        this.registerReceiver(broadcastUpdateReceiver, new IntentFilter(Config.PLAYER_SERVICE_UPDATE));
+        this.registerReceiver(broadcastFinishReceiver, new IntentFilter(Config.PLAYER_SERVICE_FINISH));
         this.registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         mBroadcastIsRegistered = true;
 

@@ -118,8 +118,8 @@ public class PlayerService extends Service implements MusicFocusable {
         if (intent != null) {
             isPrepared = false;
             // getExtras() is dereferenced directly, so a non-null intent without extras throws.
-            mCurrentIndex = intent.getExtras().getInt("player_current_index");
-            songList = (ArrayList<Song>) intent.getSerializableExtra("player_list");
+            mCurrentIndex = intent.getExtras().getInt(Config.PLAYER_CURRENT_INDEX);
+            songList = (ArrayList<Song>) intent.getSerializableExtra(Config.PLAYER_LIST);
             Config.mCurrentPosition = mCurrentIndex;
             Config.mCurrentData = songList;
             mPlayer.setOnCompletionListener(mOnCompletionListener);
