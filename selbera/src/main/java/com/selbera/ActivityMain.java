@@ -499,14 +499,14 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
 		mBigPlayerShuffle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(!Config.playerShufleActive) {
+				if(!Config.playerShuffleActive) {
 					mBigPlayerShuffle.setImageResource(R.drawable.ic_shuffle_white_on);
-					Config.playerShufleActive = true;
+					Config.playerShuffleActive = true;
 					Toast.makeText(mActivity, mActivity.getResources().getString(R.string.shuffle_on), Toast.LENGTH_LONG).show();
 				}
 				else {
 					mBigPlayerShuffle.setImageResource(R.drawable.ic_shuffle_white_off);
-					Config.playerShufleActive = false;
+					Config.playerShuffleActive = false;
 					Toast.makeText(mActivity, mActivity.getResources().getString(R.string.shuffle_off), Toast.LENGTH_LONG).show();
 				}
 			}

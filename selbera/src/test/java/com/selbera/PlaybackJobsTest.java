@@ -331,7 +331,7 @@ public class PlaybackJobsTest {
 		controller = AppHost.start();
 		activity = controller.get();
 		Config.ShowInterstitial = false;
-		Config.playerShufleActive = false;
+		Config.playerShuffleActive = false;
 		Config.mCurrentId = "";
 		// The device's part: each stream lasts five minutes and is ready 50 ms after it is asked for.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(300000, 50));

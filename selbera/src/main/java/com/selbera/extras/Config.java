@@ -64,7 +64,7 @@ public class Config {
 	public static int mCurrentPosition = -1;
 	public static String mCurrentId = "";
 	public static String mCurrentTitle = "";
-	public static boolean playerShufleActive = false;
+	public static boolean playerShuffleActive = false;
 	public static String CURRENT_DURATION = "currentDuration";
 	public static String CURRENT_BUFFERING = "currentBuffering";
 	public static String CURRENT_TOTAL_DURATION = "currentTotalDuration";

@@ -304,7 +304,7 @@ public class PlayerService extends Service implements MusicFocusable {
         // The last index always wraps to 0, even with shuffle on. Otherwise shuffle picks any
         // index, the current one included. With size 5 and index 4, the result is 0.
         int nextIndex = (mCurrentIndex >= songList.size() - 1) ? 0
-                : Config.playerShufleActive ? new Random().nextInt(songList.size()) : mCurrentIndex + 1;
+                : Config.playerShuffleActive ? new Random().nextInt(songList.size()) : mCurrentIndex + 1;
         mCurrentIndex = nextIndex;
         return mCurrentIndex;
     }
