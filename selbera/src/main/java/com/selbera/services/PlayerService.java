@@ -50,7 +50,7 @@ public class PlayerService extends Service implements MusicFocusable {
     public static ArrayList<Song> songList = null;
     public static int mCurrentIndex = 0;
     public static boolean isPlaying = false;
-    public static boolean isCompleted = false;
+    public static boolean isPrepared = false;
     private static Context mContext;
     private static AudioFocusHelper mAudioFocusHelper = null;
     public static final float DUCK_VOLUME = 0.1f;
@@ -89,9 +89,8 @@ public class PlayerService extends Service implements MusicFocusable {
             mPlayer.start();
             isPlaying = true;
             setupHandler();
-            // Despite its name, this flag means a song is prepared, which is the condition
-            // playSong() checks before calling start().
-            isCompleted = true;
+            // playSong() checks this flag before calling start().
+            isPrepared = true;
             Log.d("LOG", "SERVICE: OnPreparedListener");
             Config.mCurrentId = songList.get(mCurrentIndex).getId();
             // Preparation finished, so the pending timeout must not skip this song.
@@ -194,7 +193,7 @@ public class PlayerService extends Service implements MusicFocusable {
         // untouched.
         if (intent != null) {
             // Cleared so play/pause presses are ignored until the new song is prepared.
-            isCompleted = false;
+            isPrepared = false;
             mCurrentIndex = intent.getExtras().getInt("player_current_index");
             songList = (ArrayList<Song>) intent.getSerializableExtra("player_list");
             Config.mCurrentPosition = mCurrentIndex;
@@ -216,7 +215,7 @@ public class PlayerService extends Service implements MusicFocusable {
                 if (checkSongsList()) {
                     Log.d("LOG", "SERVICE: play");
                     isPlaying = false;
-                    isCompleted = false;
+                    isPrepared = false;
                     // Armed before reset, so a source that never prepares is skipped after 20
                     // seconds; an earlier song's timeout is dropped first.
                     mHandlerPlayer.removeCallbacks(waitNextSong);
@@ -245,7 +244,7 @@ public class PlayerService extends Service implements MusicFocusable {
         try {
             if (mPlayer != null) {
                 // start() is only valid after preparation, so presses during loading are ignored.
-                if (PlayerService.isCompleted) {
+                if (PlayerService.isPrepared) {
                     isPlaying = true;
                     mPlayer.start();
                     tryToGetAudioFocus();
@@ -399,7 +398,7 @@ public class PlayerService extends Service implements MusicFocusable {
         }
         // A missing or non-positive stored duration falls back to the player's own duration, once
         // the song is prepared.
-        if (duration <= 0 && isCompleted) {
+        if (duration <= 0 && isPrepared) {
             duration = mPlayer.getDuration();
         }
         return duration;
