@@ -335,16 +335,16 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 				// The playlist title and row are hidden when the server returns no playlists, and
 				// shown again otherwise.
 				if (mPlaylistData.size() == 0) {
-					((TextView) mActivity.findViewById(R.id.tv_home_title_1))
+					mActivity.findViewById(R.id.tv_home_title_1)
 							.setVisibility(View.GONE);
-					((LinearLayout) mActivity
-							.findViewById(R.id.ly_home_playlist))
+					mActivity
+							.findViewById(R.id.ly_home_playlist)
 							.setVisibility(View.GONE);
 				} else {
-					((TextView) mActivity.findViewById(R.id.tv_home_title_1))
+					mActivity.findViewById(R.id.tv_home_title_1)
 							.setVisibility(View.VISIBLE);
-					((LinearLayout) mActivity
-							.findViewById(R.id.ly_home_playlist))
+					mActivity
+							.findViewById(R.id.ly_home_playlist)
 							.setVisibility(View.VISIBLE);
 				}
 				
