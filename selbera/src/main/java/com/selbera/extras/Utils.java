@@ -169,7 +169,7 @@ public class Utils {
 		} else {
 			// Example: 125 gives min 2 and seg 5, which formats as "02:05". Minutes are not rolled
 			// into hours, so 3725 gives "62:05".
-			min = (int) duration / 60;
+			min = duration / 60;
 			seg = duration % 60;
 		}
 		// Each part is zero-padded to two digits only when it is below 10. Minutes of 100 or more

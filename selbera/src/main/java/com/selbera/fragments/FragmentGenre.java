@@ -196,7 +196,7 @@ public class FragmentGenre extends Fragment {
                         // Clamped to 0..1; for example, with a 300px span and 150px scrolled the
                         // ratio is 0.5, giving alpha 127.
                         if( (scrollPosition > 0) && (headerHeight > 0) )
-                        	currentRatio = (float) Math.min(Math.max(scrollPosition, 0), headerHeight) / headerHeight;
+                        	currentRatio = Math.min(Math.max(scrollPosition, 0), headerHeight) / headerHeight;
                             
 						updateActionBarTransparency(currentRatio);
 						updateParallaxEffect(scrollPosition);

@@ -182,7 +182,7 @@ public class FragmentPlaylist extends Fragment {
                             // The ratio is the scroll distance clamped to [0, scrollRange] over
                             // scrollRange. With a 300 px header and a 100 px action bar, the range
                             // is 200, so 50 px gives 0.25 and 250 px gives 1.
-                            currentRatio = (float) Math.min(Math.max(scrollPosition, 0), scrollRange) / scrollRange;
+                            currentRatio = Math.min(Math.max(scrollPosition, 0), scrollRange) / scrollRange;
                         }
 
                         // Apply the changes

@@ -16,7 +16,7 @@ public class LockScreenMusic extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+		KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 		// Only the press acts; the matching release is ignored.
 		if (event == null || event.getAction() != KeyEvent.ACTION_DOWN) {
 			return;
