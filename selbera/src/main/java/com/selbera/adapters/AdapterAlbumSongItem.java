@@ -155,7 +155,7 @@ public class AdapterAlbumSongItem extends RecyclerView.Adapter<RecyclerView.View
 	 * setTranslationY needs API 11 or later.
 	 */
 	public void updateParallaxEffect(float ratio) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			int t = (int) ratio;
 			mBackgroundImage.setTranslationY(t * 0.5f);
 		}

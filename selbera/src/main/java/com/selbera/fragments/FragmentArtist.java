@@ -444,7 +444,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
 	}
 
 	private void updateParallaxEffect(float scrollY) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			float scrollRatio = 0.5F;
 			// The background moves at half the scroll speed. A 100 px scroll shifts it down 50 px.
 			mArtistBackGround.setTranslationY((int) scrollY * scrollRatio);

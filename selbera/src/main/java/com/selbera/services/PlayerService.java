@@ -176,7 +176,7 @@ public class PlayerService extends Service implements MusicFocusable {
         mBroadcastFinishIntent = new Intent(BROADCAST_ACTION_FINISH);
         // Audio focus needs API 8; on older versions focus is assumed held so playback is never
         // paused for it.
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
             mAudioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
         } else {
             mAudioFocus = AudioFocus.Focused;
@@ -250,7 +250,7 @@ public class PlayerService extends Service implements MusicFocusable {
                     tryToGetAudioFocus();
                     NotificationHandler.setPlay();
                     WDGMusicWidget.setPlay(mContext);
-                    if (android.os.Build.VERSION.SDK_INT >= 14) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         if (mRemoteControlClientCompat != null) {
                             mRemoteControlClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                         }
@@ -272,7 +272,7 @@ public class PlayerService extends Service implements MusicFocusable {
                     mPlayer.pause();
                     NotificationHandler.setPause();
                     WDGMusicWidget.setPause(mContext);
-                    if (android.os.Build.VERSION.SDK_INT >= 14) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         if (mRemoteControlClientCompat != null) {
                             mRemoteControlClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                         }
