@@ -41,9 +41,9 @@ public class AdapterAlbumRow extends RecyclerView.Adapter<AdapterAlbumRow.AlbumV
 			// The clicked row's adapter position indexes straight into the list, so it must match
 			// the data shown; a missing "album" key gives null here.
 			Album album = mArrayList.get(getPosition()).get("album");
-			FragmentAlbum fragmentPlaylist = FragmentAlbum.newInstance(album);
+			FragmentAlbum fragmentAlbum = FragmentAlbum.newInstance(album);
 			FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
-			transaction.replace(R.id.main_layout, fragmentPlaylist);
+			transaction.replace(R.id.main_layout, fragmentAlbum);
 			// Adding to the back stack lets the back button return from the album screen to this
 			// list.
 			transaction.addToBackStack(null);

@@ -251,9 +251,9 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
 						customView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								FragmentAlbum fragmentPlaylist = FragmentAlbum.newInstance(album);
+								FragmentAlbum fragmentAlbum = FragmentAlbum.newInstance(album);
 								FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
-								transaction.replace(R.id.main_layout, fragmentPlaylist);
+								transaction.replace(R.id.main_layout, fragmentAlbum);
 								transaction.addToBackStack(null);
 								transaction.commit();
 							}
