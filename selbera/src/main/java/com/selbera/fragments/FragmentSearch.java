@@ -64,11 +64,11 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
 
     private static ObservableScrollView mSearchScrollView;
 
-    public static FragmentSearch newInstance(String number) {
+    public static FragmentSearch newInstance(String query) {
 
         FragmentSearch fragment = new FragmentSearch();
         Bundle args = new Bundle();
-        args.putString(ARGUMENTS_KEY_1, number);
+        args.putString(ARGUMENTS_KEY_1, query);
         fragment.setArguments(args);
         return fragment;
     }
