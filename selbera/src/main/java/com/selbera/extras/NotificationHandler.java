@@ -144,11 +144,11 @@ public class NotificationHandler {
 		remoteView.setTextViewText(R.id.not_artist, song.getArtist());
 
 		//Song Thumbnail
-		remoteView.setImageViewBitmap(R.id.not_image, Utils.getBitmapFormUrl(nContext, song.getImage(), R.drawable.ic_default_img_1));
+		remoteView.setImageViewBitmap(R.id.not_image, Utils.getBitmapFromUrl(nContext, song.getImage(), R.drawable.ic_default_img_1));
 	}
 
 	//Reads the image from the Volley cache, falls back to the default image
-	private static Bitmap getBitmapFormUrl(String url, int defaultImage){
+	private static Bitmap getBitmapFromUrl(String url, int defaultImage){
 		RequestQueue mQueue = ImageCacheManager.getInstance().getRequestQueue();
 		Cache cache = mQueue.getCache();
 		Cache.Entry entry = cache.get(url);
@@ -172,7 +172,7 @@ public class NotificationHandler {
 		//Get the info about the song
 		Song song = Config.mCurrentData.get(Config.mCurrentPosition);
 		// The returned bitmap is discarded, so this call has no effect on the notification.
-		getBitmapFormUrl(song.getImage(), R.drawable.ic_default_img_1);
+		getBitmapFromUrl(song.getImage(), R.drawable.ic_default_img_1);
 
 		Intent intent = new Intent(nContext, ActivityMain.class);
 		intent.putExtra(Config.SHOWBIGPLAYER, true);

@@ -416,7 +416,7 @@ public class Utils {
 	}
 	
 	/* GET BITMAP FROM URL WITH DEFAULT IMAGE */
-	public static Bitmap getBitmapFormUrl(Context nContext, String url, int defaultImage) {
+	public static Bitmap getBitmapFromUrl(Context nContext, String url, int defaultImage) {
 		Bitmap bitmap;
 		RequestQueue queue = ImageCacheManager.getInstance().getRequestQueue();
 		Cache.Entry entry = queue.getCache().get(url);

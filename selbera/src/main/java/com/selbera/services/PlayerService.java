@@ -361,7 +361,7 @@ public class PlayerService extends Service implements MusicFocusable {
                 .putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, mSong.getAlbum())
                 .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, mSong.getSong())
                 .putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK,
-                        Utils.getBitmapFormUrl(mContext, mSong.getImage(), R.drawable.ic_default_img_1))
+                        Utils.getBitmapFromUrl(mContext, mSong.getImage(), R.drawable.ic_default_img_1))
                 .apply();
     }
 

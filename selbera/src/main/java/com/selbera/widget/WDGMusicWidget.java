@@ -140,7 +140,7 @@ public class WDGMusicWidget extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.widget_artist, mSong.getArtist() + album);
 
         // Falls back to the default image resource passed here.
-        remoteViews.setImageViewBitmap(R.id.widget_image, Utils.getBitmapFormUrl(context, mSong.getImage(), R.drawable.ic_default_img_1));
+        remoteViews.setImageViewBitmap(R.id.widget_image, Utils.getBitmapFromUrl(context, mSong.getImage(), R.drawable.ic_default_img_1));
 
         Intent mIntent = new Intent(context, ActivityMain.class);
         mIntent.putExtra(Config.SHOWBIGPLAYER, true);
