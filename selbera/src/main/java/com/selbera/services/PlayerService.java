@@ -156,7 +156,7 @@ public class PlayerService extends Service implements MusicFocusable {
         public void run() {
             mBroadcastUpdateIntent.putExtra(Config.CURRENT_DURATION, mPlayer.getCurrentPosition());
             mBroadcastUpdateIntent.putExtra(Config.CURRENT_TOTAL_DURATION, getMusicDuration());
-            mBroadcastUpdateIntent.putExtra(Config.CURRENT_BUFFERING, getBufferPercentage());
+            mBroadcastUpdateIntent.putExtra(Config.CURRENT_BUFFERING, getBufferPosition());
             sendBroadcast(mBroadcastUpdateIntent);
             // Reschedules itself every second until onDestroy removes it.
             mHandler.postDelayed(this, 1000);
@@ -369,7 +369,7 @@ public class PlayerService extends Service implements MusicFocusable {
         this.mBufferPosition = progress;
     }
 
-    public int getBufferPercentage() {
+    public int getBufferPosition() {
         return mBufferPosition;
     }
 
