@@ -107,8 +107,7 @@ public class FragmentArtist extends Fragment implements ScrollViewListener {
 		}
 		mArtist = (Artist) getArguments().getSerializable(ARGUMENTS_KEY);
 		mActivity = getActivity();
-		View mView = inflater.inflate(R.layout.fragment_artist, container, false);
-		return mView;
+		return inflater.inflate(R.layout.fragment_artist, container, false);
 	}
 
 	@Override

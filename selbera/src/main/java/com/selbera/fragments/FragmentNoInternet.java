@@ -24,16 +24,13 @@ public class FragmentNoInternet extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = null;
         // With no container there is nothing to attach to, so no view is inflated.
         if (container == null) {
             return null;
         }
 
         mActivity = getActivity();
-        rootView = inflater.inflate(R.layout.fragment_no_internet, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_no_internet, container, false);
     }
 
     @Override

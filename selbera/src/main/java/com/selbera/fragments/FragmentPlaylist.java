@@ -72,7 +72,6 @@ public class FragmentPlaylist extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = null;
         if (container == null) {
             return null;
         }
@@ -81,9 +80,7 @@ public class FragmentPlaylist extends Fragment {
         // created through that method.
         mPlaylist = (Playlist) getArguments().getSerializable(ARGUMENTS_KEY);
         mActivity = getActivity();
-        rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_playlist, container, false);
     }
 
     @Override

@@ -44,15 +44,12 @@ public class FragmentPlaylistList extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = null;
         if (container == null) {
             return null;
         }
 
         mActivity = getActivity();
-        rootView = inflater.inflate(R.layout.fragment_playlist_list, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_playlist_list, container, false);
     }
 
     @Override

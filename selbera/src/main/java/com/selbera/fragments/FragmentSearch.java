@@ -77,16 +77,13 @@ public class FragmentSearch extends Fragment implements ScrollViewListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = null;
         if (container == null) {
             return null;
         }
 
         mActivity = getActivity();
         mQuery = getArguments().getString(ARGUMENTS_KEY_1);
-        rootView = inflater.inflate(R.layout.fragment_search, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_search, container, false);
     }
 
     @Override
