@@ -48,8 +48,7 @@ public class Utils {
 
 	/* CHECK INTERNET CONNECTION */
 	public static boolean isConnectedToInternet(Context context) {
-		CheckInternetConnection _internetConnection = new CheckInternetConnection(context);
-		return _internetConnection.isConnectingToInternet();
+		return new CheckInternetConnection(context).isConnectingToInternet();
 	}
 
 	/* GET ACTIONBAR HEIGHT */

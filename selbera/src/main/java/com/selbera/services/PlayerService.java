@@ -302,9 +302,8 @@ public class PlayerService extends Service implements MusicFocusable {
     private static int getNextIndex() {
         // The last index always wraps to 0, even with shuffle on. Otherwise shuffle picks any
         // index, the current one included. With size 5 and index 4, the result is 0.
-        int nextIndex = (mCurrentIndex >= songList.size() - 1) ? 0
+        mCurrentIndex = (mCurrentIndex >= songList.size() - 1) ? 0
                 : Config.playerShuffleActive ? new Random().nextInt(songList.size()) : mCurrentIndex + 1;
-        mCurrentIndex = nextIndex;
         return mCurrentIndex;
     }
 
@@ -415,8 +414,7 @@ public class PlayerService extends Service implements MusicFocusable {
         if (mAudioFocus == AudioFocus.NoFocusNoDuck) {
             if (mPlayer.isPlaying()) {
                 pause();
-                Intent mBroadcastRefreshPlayPauseIntent = new Intent(NotificationButtons.BROADCAST_ACTION_REFRESH_PLAY_PAUSE);
-                mContext.sendBroadcast(mBroadcastRefreshPlayPauseIntent);
+                mContext.sendBroadcast(new Intent(NotificationButtons.BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
             }
         } else {
             if (mAudioFocus == AudioFocus.NoFocusCanDuck) {
@@ -426,8 +424,7 @@ public class PlayerService extends Service implements MusicFocusable {
             }
             if (!mPlayer.isPlaying()) {
                 playSong();
-                Intent mBroadcastRefreshPlayPauseIntent = new Intent(NotificationButtons.BROADCAST_ACTION_REFRESH_PLAY_PAUSE);
-                mContext.sendBroadcast(mBroadcastRefreshPlayPauseIntent);
+                mContext.sendBroadcast(new Intent(NotificationButtons.BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
             }
         }
     }
