@@ -117,8 +117,8 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         } else {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
-            headerViewHolder.playlistImage.setDefaultImageResId(R.drawable.ic_default_img);
-            headerViewHolder.playlistImage.setImageUrl(mGenreImage, ImageCacheManager.getInstance().getImageLoader());
+            headerViewHolder.genreImage.setDefaultImageResId(R.drawable.ic_default_img);
+            headerViewHolder.genreImage.setImageUrl(mGenreImage, ImageCacheManager.getInstance().getImageLoader());
         }
     }
 
@@ -150,11 +150,11 @@ public class AdapterGenreSong extends RecyclerView.Adapter<RecyclerView.ViewHold
     public class HeaderViewHolder extends RecyclerView.ViewHolder {
         public ImageView backgroundImage;
         public LinearLayout songList;
-        public NetworkImageView playlistImage;
+        public NetworkImageView genreImage;
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            playlistImage = (NetworkImageView) itemView.findViewById(R.id.iv_header_image);
+            genreImage = (NetworkImageView) itemView.findViewById(R.id.iv_header_image);
             backgroundImage = (ImageView) itemView.findViewById(R.id.iv_header_background);
             songList = (LinearLayout) itemView.findViewById(R.id.ly_song_list);
         }
