@@ -395,15 +395,15 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 	public void onScrollChanged(ObservableScrollView scrollView, int x, int y,
 			int oldx, int oldy) {
 		// current scroll offset of the home scroll view
-		float yy = mActivity.findViewById(R.id.homeScrollView)
+		float scrollY = mActivity.findViewById(R.id.homeScrollView)
 				.getScrollY();
 
 		// hide the action bar once scrolled past its height, show it again near the top
-		if (yy >= mActionBarHeight && mActionBar.isShowing()) {
+		if (scrollY >= mActionBarHeight && mActionBar.isShowing()) {
 
 			mActionBar.hide();
 
-		} else if (yy <= 25.0F && !mActionBar.isShowing()) {
+		} else if (scrollY <= 25.0F && !mActionBar.isShowing()) {
 
 			mActionBar.show();
 		}
