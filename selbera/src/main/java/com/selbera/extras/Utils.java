@@ -181,9 +181,9 @@ public class Utils {
 	}
 
     /* MILISECONDS TO SECONDS */
-    public static int toSeconds(int miliseconds) {
+    public static int toSeconds(int milliseconds) {
         // Integer division truncates toward zero, so 1999 ms becomes 1.
-        return miliseconds/1000;
+        return milliseconds/1000;
     }
 
 	/* CLOSE APP */
@@ -366,13 +366,13 @@ public class Utils {
 	}
 
 	/* GET BLUR EFFECT */
-	public static Bitmap GetBlurImage(Context context, Bitmap input, float radious) {
+	public static Bitmap GetBlurImage(Context context, Bitmap input, float radius) {
 		Bitmap bitmap;
 		try {
 	        RenderScript rsScript = RenderScript.create(context);
 	        Allocation alloc = Allocation.createFromBitmap(rsScript, input);
 	        ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rsScript, Element.U8_4(rsScript));
-	        blur.setRadius(radious);
+	        blur.setRadius(radius);
 	        blur.setInput(alloc);
 	        // The output bitmap matches the input size in ARGB_8888, which fits the four-byte U8_4
 	        // element the blur script is created with.
