@@ -92,19 +92,15 @@ public class FragmentHome extends Fragment implements ScrollViewListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		final View rootView;
-		
 		// No container means there is no parent to attach to, so no view is made and mActivity is
 		// left as it was.
 		if (container == null) {
 			return null;
 		} else {
 			mActivity = this.getActivity();
-			rootView = inflater.inflate(R.layout.fragment_home, container,
+			return inflater.inflate(R.layout.fragment_home, container,
 					false);
 		}
-		
-		return rootView;
 	}
 
 	@Override

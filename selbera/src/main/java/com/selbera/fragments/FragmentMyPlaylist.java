@@ -46,18 +46,13 @@ public class FragmentMyPlaylist extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		final View rootView;
-
 		if (container == null) {
 			return null;
 		} else {
 			mActivity = this.getActivity();
-			rootView = inflater.inflate(R.layout.fragment_my_playlist,
+			return inflater.inflate(R.layout.fragment_my_playlist,
 					container, false);
 		}
-
-		return rootView;
-
 	}
 
 	@Override

@@ -54,8 +54,6 @@ public class FragmentMyPlaylistSong extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		final View rootView;
-
 		if (container == null) {
 			return null;
 		} else {
@@ -64,12 +62,9 @@ public class FragmentMyPlaylistSong extends Fragment {
 			mPlaylistId = getArguments().getLong(ARGUMENTS_KEY_1);
 			mPlaylistTitle = getArguments().getString(ARGUMENTS_KEY_2);
 			mActivity = this.getActivity();
-			rootView = inflater.inflate(R.layout.fragment_my_playlist_song,
+			return inflater.inflate(R.layout.fragment_my_playlist_song,
 					container, false);
 		}
-
-		return rootView;
-
 	}
 
 	@Override
