@@ -156,8 +156,7 @@ public class AdapterAlbumSongItem extends RecyclerView.Adapter<RecyclerView.View
 	 */
 	public void updateParallaxEffect(float ratio) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			int t = (int) ratio;
-			mBackgroundImage.setTranslationY(t * 0.5f);
+			mBackgroundImage.setTranslationY((int) ratio * 0.5f);
 		}
 	}
 
