@@ -65,6 +65,7 @@ import com.selbera.fragments.FragmentPlaylistList;
 import com.selbera.fragments.FragmentSearch;
 import com.selbera.model.Playlist;
 import com.selbera.pojo.Song;
+import com.selbera.receiver.NotificationButtons;
 import com.selbera.services.PlayerService;
 import com.selbera.widget.WDGMusicWidget;
 import com.google.android.gms.ads.AdListener;
@@ -234,9 +235,9 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
 		// Config broadcast Network state
 		mNetworkReceiver = new NetworkStateReceiver();
 		// refresh the player
-		registerReceiver(broadcastRefreshReproReceiver, new IntentFilter("com.selbera.action.UPDATE_REPRO")); 
+		registerReceiver(broadcastRefreshReproReceiver, new IntentFilter(NotificationButtons.BROADCAST_ACTION_REFRESH_REPRO)); 
 		// refresh play-pause button
-		registerReceiver(broadcastRefreshPlayPauseReceiver, new IntentFilter("com.selbera.action.UPDATE_PLAY_PAUSE")); 
+		registerReceiver(broadcastRefreshPlayPauseReceiver, new IntentFilter(NotificationButtons.BROADCAST_ACTION_REFRESH_PLAY_PAUSE)); 
 		// Create the interstitial.
 		if (Utils.isConnectedToInternet(mActivity)) {
 			mInterstitialAd = new InterstitialAd(mActivity);
@@ -758,8 +759,8 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
 		toggleImagePlayPause(getIntent());
 		// Create receiver
 		super.onResume();
-		registerReceiver(broadcastUpdateReceiver, new IntentFilter("com.selbera.UPDATE_PLAYER"));
-		registerReceiver(broadcastFinishReceiver, new IntentFilter("com.selbera.END_PLAYER"));
+		registerReceiver(broadcastUpdateReceiver, new IntentFilter(PlayerService.BROADCAST_ACTION_UPDATE));
+		registerReceiver(broadcastFinishReceiver, new IntentFilter(PlayerService.BROADCAST_ACTION_FINISH));
 		registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		mBroadcastIsRegistered= true;
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.selbera.extras.Config;
 import com.selbera.extras.NotificationHandler;
 import com.selbera.services.PlayerService;
 
@@ -21,20 +22,20 @@ public class NotificationButtons extends BroadcastReceiver {
         // Only the five notification actions are handled; any other action falls through and does
         // nothing.
         switch (intent.getAction()) {
-            case "com.selbera.notification.CLOSE":
+            case Config.NOTIFICATION_CLOSE:
                 PlayerService.pause();
                 NotificationHandler.delete();
                 context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 break;
-            case "com.selbera.notification.PLAY":
+            case Config.NOTIFICATION_PLAY:
                 PlayerService.playSong();
                 context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 break;
-            case "com.selbera.notification.PAUSE":
+            case Config.NOTIFICATION_PAUSE:
                 PlayerService.pause();
                 context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 break;
-            case "com.selbera.notification.NEXT":
+            case Config.NOTIFICATION_NEXT:
                 // Buttons are disabled before switching tracks, because the next track is prepared
                 // asynchronously.
                 NotificationHandler.disableButtons();
@@ -43,7 +44,7 @@ public class NotificationButtons extends BroadcastReceiver {
                 // current song itself changed.
                 context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));
                 break;
-            case "com.selbera.notification.PREVIOUS":
+            case Config.NOTIFICATION_PREVIOUS:
                 NotificationHandler.disableButtons();
                 PlayerService.previous();
                 context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));
