@@ -556,13 +556,13 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
 			RequestQueue rq = ImageCacheManager.getInstance().getRequestQueue();
 			JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET,urlRequest,(String) null,new Response.Listener<JSONObject>() {	
 				public void onResponse(JSONObject response) {		
-					String lyricsConte = "";
+					String lyricsContent = "";
 									
 					try {
 						// Only the first entry of "songs" is used. A JSON error leaves the text
 						// empty, which is then replaced with the no-lyric message.
 						JSONObject songDetail = (JSONObject) response.getJSONArray("songs").get(0);
-						lyricsConte = songDetail.getString("lyrics").replace("\r","\n");
+						lyricsContent = songDetail.getString("lyrics").replace("\r","\n");
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -570,11 +570,11 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
 					
 					// getString turns a JSON null into the literal "null", so that value is
 					// treated the same as empty.
-					if(lyricsConte.equals("null") || lyricsConte.length() == 0) {
-						lyricsConte = mActivity.getString(R.string.no_lyric);
+					if(lyricsContent.equals("null") || lyricsContent.length() == 0) {
+						lyricsContent = mActivity.getString(R.string.no_lyric);
 					}
 					
-					mLyrics.setText(lyricsConte);
+					mLyrics.setText(lyricsContent);
 					
 					mPanelLyrics.setVisibility(View.VISIBLE);
 					mPanelLyrics.startAnimation(animShow);
