@@ -469,8 +469,8 @@ public class ActivityMain extends ActionBarActivity implements NavigationDrawerC
 			}
 		});
 		
-		ImageView mBigPlayerPrevius = (ImageView)findViewById(R.id.iv_big_player_previus);	
-		mBigPlayerPrevius.setOnClickListener(new OnClickListener() {
+		ImageView mBigPlayerPrevious = (ImageView)findViewById(R.id.iv_big_player_previus);	
+		mBigPlayerPrevious.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(PlayerService.checkSongsList()) {
