@@ -77,8 +77,7 @@ public class AdapterSongDeleteRow extends RecyclerView.Adapter<RecyclerView.View
         		parent.getContext()).inflate(
 							        		R.layout.custom_song_remove_item, 
 							                parent, false);
-        RecyclerView.ViewHolder vh = new ItemViewHolder(v);
-        return vh;
+        return new ItemViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -74,8 +74,7 @@ public class AdapterSongRow extends RecyclerView.Adapter<AdapterSongRow.SongView
 				parent.getContext()).inflate(
 						R.layout.custom_song_item, 
 						parent, false);
-		SongViewHolder vh = new SongViewHolder(v);
-		return vh;
+		return new SongViewHolder(v);
 	}
 
 	@Override
