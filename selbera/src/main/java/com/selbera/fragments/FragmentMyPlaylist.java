@@ -92,7 +92,7 @@ public class FragmentMyPlaylist extends Fragment {
 		// the old list sees it emptied.
 		mPlaylistData.clear();
 		mPlaylistData = new Select().from(
-				com.selbera.model.Playlist.class)
+				Playlist.class)
 				.execute();
 
 		// The message shows whenever the list is empty, also after the last playlist is deleted.
