@@ -65,12 +65,12 @@ public class FragmentGenre extends Fragment {
 		}
 	};
 	
-	public static FragmentGenre newInstance(Genre mGenre) {
+	public static FragmentGenre newInstance(Genre genre) {
 		
 		FragmentGenre fragment = new FragmentGenre();
 
 		Bundle bundle = new Bundle();
-        bundle.putSerializable(ARGUMENTS_KEY, mGenre );
+        bundle.putSerializable(ARGUMENTS_KEY, genre );
         fragment.setArguments(bundle);
 		return fragment;
 	}

@@ -60,11 +60,11 @@ public class FragmentPlaylist extends Fragment {
 
 
 
-    public static FragmentPlaylist newInstance(Playlist mPlaylistData) {
+    public static FragmentPlaylist newInstance(Playlist playlist) {
         FragmentPlaylist fragment = new FragmentPlaylist();
 
         Bundle args = new Bundle();
-        args.putSerializable(ARGUMENTS_KEY, mPlaylistData);
+        args.putSerializable(ARGUMENTS_KEY, playlist);
         fragment.setArguments(args);
         return fragment;
     }
