@@ -39,7 +39,7 @@ public class NotificationHandler {
 		nContext = context;
 		// The views are built before the builder because createNotificationBuilder passes
 		// nSmallRemoteViews as its content.
-		nNotificationManager = (NotificationManager) nContext.getSystemService(nContext.NOTIFICATION_SERVICE);
+		nNotificationManager = (NotificationManager) nContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		initRemoteViews();
 		nNotification = createNotificationBuilder();
 		//Notification permanent
@@ -207,7 +207,7 @@ public class NotificationHandler {
 
 		try{
 			if(nContext != null){
-				NotificationManager nm = (NotificationManager) nContext.getSystemService(nContext.NOTIFICATION_SERVICE);
+				NotificationManager nm = (NotificationManager) nContext.getSystemService(Context.NOTIFICATION_SERVICE);
 				nm.cancel(NOTIFICATION_ID);
 			}
 		}catch (Exception e) {
