@@ -40,7 +40,7 @@ public class NotificationHandler {
 		nContext = context;
 		// The views are built before the builder because createNotificationBuilder passes
 		// nSmallRemoteViews as its content.
-		nNotificationManager = (NotificationManager) nContext.getSystemService(nContext.NOTIFICATION_SERVICE);
+		nNotificationManager = (NotificationManager) nContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		initRemoteViews();
 		nNotification = createNotificationBuilder();
 		//Notification permanent
@@ -104,7 +104,7 @@ public class NotificationHandler {
 			//Next Song
 			nBigRemoteViews.setOnClickPendingIntent(R.id.not_next, PendingIntent.getBroadcast(nContext, 0, new Intent(nContext, NotificationButtons.class).setAction(Config.NOTIFICATION_NEXT), 0));
 
-			//Previus
+			//Previous
 			nBigRemoteViews.setOnClickPendingIntent(R.id.not_prev, PendingIntent.getBroadcast(nContext, 0, new Intent(nContext, NotificationButtons.class).setAction(Config.NOTIFICATION_PREVIOUS), 0));
 
 			nBigRemoteViews.setViewVisibility(R.id.not_loading_song, View.VISIBLE);
@@ -208,7 +208,7 @@ public class NotificationHandler {
 		
 		try{
 			if(nContext != null){
-			      NotificationManager nm = (NotificationManager) nContext.getSystemService(nContext.NOTIFICATION_SERVICE);
+			      NotificationManager nm = (NotificationManager) nContext.getSystemService(Context.NOTIFICATION_SERVICE);
 			      nm.cancel(NOTIFICATION_ID);
 			}
 		}catch (Exception e) {

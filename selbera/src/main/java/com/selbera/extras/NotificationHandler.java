@@ -103,7 +103,7 @@ public class NotificationHandler {
 			//Next Song
 			nBigRemoteViews.setOnClickPendingIntent(R.id.not_next, PendingIntent.getBroadcast(nContext, 0, new Intent(nContext, NotificationButtons.class).setAction(Config.NOTIFICATION_NEXT), 0));
 
-			//Previus
+			//Previous
 			nBigRemoteViews.setOnClickPendingIntent(R.id.not_prev, PendingIntent.getBroadcast(nContext, 0, new Intent(nContext, NotificationButtons.class).setAction(Config.NOTIFICATION_PREVIOUS), 0));
 
 			nBigRemoteViews.setViewVisibility(R.id.not_loading_song, View.VISIBLE);
