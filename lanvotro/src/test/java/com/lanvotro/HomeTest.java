@@ -11,7 +11,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: started against the catalog server, home lists its playlists, genres, artists and ten top songs. */
+/** Started against the catalog server, home lists its playlists, genres, artists and ten top songs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -47,9 +47,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18-21 (my playlists), 29 (banners), 30 (interstitial) and 31 (analytics). */
+/** The user's playlists, banners, the interstitial and analytics. */
 @RunWith(RobolectricTestRunner.class)
-public class MyPlaylistsAdsJobsTest {
+public class MyPlaylistsAdsTest {
 
     private Application app;
 
@@ -61,7 +61,7 @@ public class MyPlaylistsAdsJobsTest {
         Config.ShowInterstitial = false;
     }
 
-    /** Job 18: drawer 2, "+" with a name creates a playlist with 0 songs; an empty name none. */
+    /** Drawer 2, "+" with a name creates a playlist with 0 songs; an empty name none. */
     @Test
     public void myPlaylistsCreateByName() {
         ActivityMain activity = AppHost.start().get();
@@ -77,7 +77,7 @@ public class MyPlaylistsAdsJobsTest {
         assertEquals(View.GONE, empty.getVisibility());
     }
 
-    /** Job 19: the song menu's "add" and the big player's button open the panel; taps save the song. */
+    /** The song menu's "add" and the big player's button open the panel; taps save the song. */
     @Test
     public void addToMyPlaylist() {
         ActivityMain activity = AppHost.start().get();
@@ -107,7 +107,7 @@ public class MyPlaylistsAdsJobsTest {
         assertEquals(Arrays.asList(title(song), title(homeSong(activity, 1)), title(homeSong(activity, 2))), savedSongs());
     }
 
-    /** Job 20: a saved playlist lists its songs; a tap plays one; the delete icon removes it from that playlist only. */
+    /** A saved playlist lists its songs; a tap plays one; the delete icon removes it from that playlist only. */
     @Test
     public void myPlaylistSongs() {
         ActivityMain activity = AppHost.start().get();
@@ -135,7 +135,7 @@ public class MyPlaylistsAdsJobsTest {
         assertEquals(Arrays.asList(second, first), savedSongs());
     }
 
-    /** Job 21: the playlist menu renames it; delete, confirmed, removes it and its songs;
+    /** The playlist menu renames it; delete, confirmed, removes it and its songs;
      * with none left the empty message shows. */
     @Test
     public void renameOrDeletePlaylist() {
@@ -159,7 +159,7 @@ public class MyPlaylistsAdsJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_message_empty).getVisibility());
     }
 
-    /** Job 29: home, lyrics and the genre header load their banner. */
+    /** Home, lyrics and the genre header load their banner. */
     @Test
     public void bannersLoad() {
         ActivityMain activity = AppHost.start().get();
@@ -173,7 +173,7 @@ public class MyPlaylistsAdsJobsTest {
     }
 
     /**
-     * Job 30: not due, a song plays without the interstitial; once due when home opens, a song
+     * Not due, a song plays without the interstitial; once due when home opens, a song
      * change shows it (the loading dialog, then the due flag used up) and plays when it closes.
      */
     @Test
@@ -212,7 +212,7 @@ public class MyPlaylistsAdsJobsTest {
         assertEquals(title(homeSong(activity, 0)), startedSong(awaitService()));
     }
 
-    /** Job 31: a screen sends its screen view; a promoted-app tap sends its event. */
+    /** A screen sends its screen view; a promoted-app tap sends its event. */
     @Test
     public void analyticsHits() {
         ActivityMain activity = AppHost.start().get();

@@ -45,10 +45,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-13, 27, 28 and 32: browsing the catalog server through the drawer, toolbar, Back and the screens. */
+/** Browsing the catalog server through the drawer, toolbar, Back and the screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.WidgetHost.class)
-public class BrowseJobsTest {
+public class BrowseTest {
 
 
     private ActivityController<ActivityMain> controller;
@@ -63,7 +63,7 @@ public class BrowseJobsTest {
         com.lanvotro.extras.Config.mCurrentId = "";
     }
 
-    /** Job 2: the toolbar's home button opens the drawer; entries 0-5 show their screens, 6 asks to close. */
+    /** The toolbar's home button opens the drawer; entries 0-5 show their screens, 6 asks to close. */
     @Test
     public void drawerEntriesShowTheirScreens() {
         tapToolbarHome();
@@ -78,7 +78,7 @@ public class BrowseJobsTest {
         assertClosePrompt();
     }
 
-    /** Job 3: Back closes the open drawer, returns from a detail screen, goes home, and on home asks to close. */
+    /** Back closes the open drawer, returns from a detail screen, goes home, and on home asks to close. */
     @Test
     public void backClosesTheTopLayerThenAsksToClose() {
         tapToolbarHome();
@@ -97,7 +97,7 @@ public class BrowseJobsTest {
         assertClosePrompt();
     }
 
-    /** Job 4: the search icon shows the field; empty, it gives the toast; a query lists the matches with their counts. */
+    /** The search icon shows the field; empty, it gives the toast; a query lists the matches with their counts. */
     @Test
     public void searchListsMatchingArtistsAndSongs() throws Exception {
         toolbarSearch();
@@ -134,7 +134,7 @@ public class BrowseJobsTest {
         assertEquals(threads, AppHost.volleyThreads());
     }
 
-    /** Jobs 5 and 6: drawer 3 lists the server's genres; a genre shows its artists in a 3-column grid. */
+    /** Drawer 3 lists the server's genres; a genre shows its artists in a 3-column grid. */
     @Test
     public void genreListThenGenreGrid() throws Exception {
         drawerEntry(3);
@@ -147,7 +147,7 @@ public class BrowseJobsTest {
         assertEquals(AppHost.catalog("genre-artists.json?genreid=" + id, "artists", "artist"), belowHeader(R.id.rv_genre_detail));
     }
 
-    /** Jobs 7, 8 and 9: an artist shows its top songs and albums; "more" shows all its songs, then all its albums. */
+    /** An artist shows its top songs and albums; "more" shows all its songs, then all its albums. */
     @Test
     public void artistWithItsSongsAndAlbums() throws Exception {
         // The last artist has more albums than its screen shows.
@@ -185,7 +185,7 @@ public class BrowseJobsTest {
                 first(AppHost.children(activity.findViewById(R.id.ly_song_list))));
     }
 
-    /** Job 10: an album of the artist screen lists its tracks with mm:ss durations. */
+    /** An album of the artist screen lists its tracks with mm:ss durations. */
     @Test
     public void albumListsTracksWithDurations() throws Exception {
         String artist = AppHost.catalog("artists.json", "artists", "id").get(0);
@@ -203,7 +203,7 @@ public class BrowseJobsTest {
         assertEquals(expected, belowHeader(R.id.rv_album_detail));
     }
 
-    /** Jobs 11 and 12: drawer 4 shows the playlists in a 3-column grid; a playlist lists its songs. */
+    /** Drawer 4 shows the playlists in a 3-column grid; a playlist lists its songs. */
     @Test
     public void playlistsThenPlaylistSongs() throws Exception {
         drawerEntry(4);
@@ -216,7 +216,7 @@ public class BrowseJobsTest {
         assertEquals(AppHost.catalog("playlist-songs.json?playlistid=" + id, "songs", "song"), first(belowHeader(R.id.rv_playlist_detail)));
     }
 
-    /** Job 13: "more" under home's top songs lists the whole of top.json in rank order. */
+    /** "More" under home's top songs lists the whole of top.json in rank order. */
     @Test
     public void topSongsListsTheWholeRanking() throws Exception {
         activity.findViewById(R.id.tv_more_songs).performClick();
@@ -224,7 +224,7 @@ public class BrowseJobsTest {
         assertEquals(AppHost.catalog("top.json", "songs", "song"), first(AppHost.rows(activity, R.id.rv_top_song_list)));
     }
 
-    /** Job 27: losing the network swaps in the no-internet screen; a drawer choice offline shows it too. */
+    /** Losing the network swaps in the no-internet screen; a drawer choice offline shows it too. */
     @Test
     public void noInternetReplacesTheScreen() {
         offline(true);
@@ -240,7 +240,7 @@ public class BrowseJobsTest {
         offline(false);
     }
 
-    /** Job 28: drawer 5 lists the promoted apps of ad-list.json that are not installed, with title and category. */
+    /** Drawer 5 lists the promoted apps of ad-list.json that are not installed, with title and category. */
     @Test
     public void moreAppsListsThoseNotInstalled() throws Exception {
         List<String> ids = AppHost.catalog("/ad-list.json", "applist", "id");
@@ -260,7 +260,7 @@ public class BrowseJobsTest {
         assertEquals("", AppHost.texts(row.itemView));
     }
 
-    /** Job 32: drawer 6 and OK finish the activity and clear the playing service, its notification and the widget. */
+    /** Drawer 6 and OK finish the activity and clear the playing service, its notification and the widget. */
     @Test
     public void exitStopsServiceAndClearsNotificationAndWidget() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200000, 0));

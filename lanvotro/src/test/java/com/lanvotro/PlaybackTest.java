@@ -55,10 +55,10 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-17 and 22-26: a song plays, and all that drives or mirrors the player. */
+/** A song plays, and all that drives or mirrors the player. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = AppHost.WidgetHost.class)
-public class PlaybackJobsTest {
+public class PlaybackTest {
 
     private ActivityController<ActivityMain> controller;
     private ActivityMain activity;
@@ -74,7 +74,7 @@ public class PlaybackJobsTest {
     }
 
     @Test
-    public void job14_aSongRowStartsThePlayerWithItsQueue() throws Exception {
+    public void aSongRowStartsThePlayerWithItsQueue() throws Exception {
         start();
         ViewGroup home = songList();
         home.getChildAt(0).performClick();
@@ -108,7 +108,7 @@ public class PlaybackJobsTest {
     }
 
     @Test
-    public void job15_playerControls() throws Exception {
+    public void playerControls() throws Exception {
         startPlaying();
         ImageView mini = (ImageView) find(R.id.iv_pause_song);
         ImageView big = (ImageView) find(R.id.iv_big_player_pause);
@@ -146,7 +146,7 @@ public class PlaybackJobsTest {
     }
 
     @Test
-    public void job16_lyricsOfTheSongOrTheNoLyricText() throws Exception {
+    public void lyricsOfTheSongOrTheNoLyricText() throws Exception {
         start();
         String title = chooseOnHomeSong(R.string.menu_lyrics);
         String lyrics = AppHost.catalog("song-detail.json?id=" + topSong(title, "id"), "songs", "lyrics").get(0);
@@ -162,7 +162,7 @@ public class PlaybackJobsTest {
     }
 
     @Test
-    public void job17_shareSendsTheSongsLink() throws Exception {
+    public void shareSendsTheSongsLink() throws Exception {
         start();
         String title = chooseOnHomeSong(R.string.menu_share);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -171,7 +171,7 @@ public class PlaybackJobsTest {
     }
 
     @Test
-    public void job22_notificationShowsTheSongAndDrivesThePlayer() throws Exception {
+    public void notificationShowsTheSongAndDrivesThePlayer() throws Exception {
         Song song = startPlaying();
         assertEquals(song.getSong() + " / " + song.getArtist() + " / " + song.getAlbum(), AppHost.texts(notificationView()));
         tap(notificationView(), R.id.not_pause);
@@ -201,7 +201,7 @@ public class PlaybackJobsTest {
     }
 
     @Test
-    public void job23_widgetShowsTheSongAndDrivesThePlayer() throws Exception {
+    public void widgetShowsTheSongAndDrivesThePlayer() throws Exception {
         start();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(activity));
         int widget = widgets.createWidget(WDGMusicWidget.class, R.layout.wdgmusic_widget);
@@ -225,7 +225,7 @@ public class PlaybackJobsTest {
     }
 
     @Test
-    public void job24_lockScreenGetsTheSongAndMediaButtonsDriveThePlayer() throws Exception {
+    public void lockScreenGetsTheSongAndMediaButtonsDriveThePlayer() throws Exception {
         Song song = startPlaying();
         RemoteControlClient client = lockScreenClient();
         Bundle data = ReflectionHelpers.getField(client, "mMetadata");
@@ -241,7 +241,7 @@ public class PlaybackJobsTest {
     }
 
     @Test
-    public void job25_audioFocusLossPausesAndDuckLowersTheVolume() throws Exception {
+    public void audioFocusLossPausesAndDuckLowersTheVolume() throws Exception {
         startPlaying();
         AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
@@ -254,7 +254,7 @@ public class PlaybackJobsTest {
     }
 
     @Test
-    public void job26_aCallPausesAndItsEndResumesWhatItPaused() throws Exception {
+    public void aCallPausesAndItsEndResumesWhatItPaused() throws Exception {
         startPlaying();
         TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
